@@ -1,0 +1,20 @@
+package com.meldarix.lib.common.extensions
+
+import android.app.Activity
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+
+/**
+ * Activity 扩展 函数
+ */
+fun Activity.toast(msg: String) {
+    Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
+}
+
+/**
+ * Fragment 扩展 函数
+ */
+fun Fragment.toast(msg: String) {
+    // requireContext throws IllegalStateException when the fragment is not attached.
+    Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
+}

@@ -1,0 +1,4 @@
+package com.meldarix.lib.neatui
+
+class NeatUtils {
+}

@@ -1,0 +1,20 @@
+package com.meldarix.module.syncsetup
+
+enum class SyncOption {
+    Unset,
+
+    LocalStorage,
+
+    ZoteroAPI,
+
+    Dropbox,
+
+    GoogleDrive,
+
+    Onedrive,
+
+    /**
+     * Chosen when Flutter sends a key through syncWithApiKey.
+     */
+    ZoteroAPIManual
+}

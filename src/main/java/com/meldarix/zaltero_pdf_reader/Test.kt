@@ -1,0 +1,3 @@
+package com.meldarix.zaltero_pdf_reader
+
+class Test

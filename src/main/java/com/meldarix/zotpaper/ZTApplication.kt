@@ -1,0 +1,56 @@
+package com.meldarix.zotpaper
+
+import android.app.Application
+import android.content.Context
+import androidx.multidex.MultiDex
+import com.meldarix.debugkit.DebugKit
+import com.meldarix.lib.common.di.AppComponentProvider
+import com.meldarix.lib.log.DebugLog
+import com.meldarix.lib.log.MyLog
+import com.meldarix.lib.router.MRouter
+import com.meldarix.module.channel.PdfChannel
+import com.meldarix.module.init.PDFInitializer
+import com.meldarix.zotpaper.channel.ZoteroChannel
+import com.meldarix.zotpaper.crash.CrashSDK
+import com.meldarix.zotpaper.init.UmengHelper
+import com.meldarix.zotpaperflutter.flutter.ZTFlutterEngineManager
+import io.flutter.embedding.engine.FlutterEngine
+
+class ZTApplication : Application(), AppComponentProvider{
+    override fun onCreate() {
+        super.onCreate()
+        MyLog.init()
+        DebugLog.init()
+        UmengHelper.init(this)
+        CrashSDK.init(this)
+        MRouter.init(this)
+        DebugKit.init(this)
+        initFlutter()
+        PDFInitializer.initialize()
+    }
+    private fun initFlutter(){
+        ZTFlutterEngineManager.instance.apply {
+            init(this@ZTApplication)
+            // The handler runs for each engine the manager supplies, so every engine gets the same
+            // native channels.
+            setFlutterEngineHandler { engine ->
+                configureFlutterEngine(engine)
+            }
+        }
+    }
+    private fun configureFlutterEngine(engine: FlutterEngine?) {
+        // 在这里执行所有引擎相关初始化
+        ZoteroChannel(engine!!.dartExecutor, this)
+        // Dart calls on these channel names reach native code only after they are registered on
+        // the engine's dartExecutor.
+        PdfChannel.registerPdfChannel(engine.dartExecutor)
+    }
+    override fun attachBaseContext(base: Context?) {
+        super.attachBaseContext(base)
+        // MultiDex must be installed here, before onCreate, so that classes in secondary dex files
+        // can load once the SDK init calls start.
+        MultiDex.install(this)
+    }
+    override fun inject(obj: Any) {
+    }
+}
