@@ -29,13 +29,13 @@ class ZTApplication : Application(), AppComponentProvider{
         PDFInitializer.initialize()
     }
     private fun initFlutter(){
-        ZTFlutterEngineManager.instance.apply {
-            init(this@ZTApplication)
+        ZTFlutterEngineManager.getInstance().apply {
             // The handler runs for each engine the manager supplies, so every engine gets the same
-            // native channels.
+            // native channels. It is set before init, which hands over FlutterBoost's engine at once.
             setFlutterEngineHandler { engine ->
-                configureFlutterEngine(engine)
+                this@ZTApplication.configureFlutterEngine(engine)
             }
+            init(this@ZTApplication)
         }
     }
     private fun configureFlutterEngine(engine: FlutterEngine?) {

@@ -2,6 +2,8 @@ package com.meldarix.lib.router
 
 import android.app.Application
 
+import com.alibaba.android.arouter.facade.template.IRouteGroup
+import com.alibaba.android.arouter.facade.template.IRouteRoot
 import com.alibaba.android.arouter.launcher.ARouter
 
 class MRouter {
@@ -21,6 +23,14 @@ class MRouter {
 
         fun init(application: Application) {
             ARouter.init(application)
+            // ARouter finds no routes by scanning dex files here, so the groups that arouter-compiler
+            // wrote for this module (AROUTER_MODULE_NAME "app") are registered one by one.
+            val groups = HashMap<String, Class<out IRouteGroup>>()
+            (Class.forName("com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$app")
+                .getDeclaredConstructor().newInstance() as IRouteRoot).loadInto(groups)
+            for (group in groups.values) {
+                ARouter.getInstance().addRouteGroup(group.getDeclaredConstructor().newInstance())
+            }
         }
 
         fun inject(obj: Any){

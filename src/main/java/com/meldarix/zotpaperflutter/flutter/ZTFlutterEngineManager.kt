@@ -31,11 +31,10 @@ class ZTFlutterEngineManager private constructor() {
         }
 
         /**
-         * Always false, so init() always takes the initFlutter() branch and FlutterBoost is not
-         * set up.
+         * True, so init() sets up FlutterBoost, whose engine hosts the Flutter pages.
          */
         fun  uesFlutterBoost(): Boolean {
-            return false
+            return true
         }
     }
 

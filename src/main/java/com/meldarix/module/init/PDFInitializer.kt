@@ -1,22 +1,22 @@
-package com.meldarix.zaltero_pdf_reader
+package com.meldarix.module.init
 
 import com.zaltero.sdk.common.Library
 
-class ZalteroPDFInitializer private constructor() {
+class PDFInitializer private constructor() {
 
     companion object{
         private const val sn = "YOUR_ZALTERO_SN"
         private const val key = "YOUR_ZALTERO_KEY"
 
         @Volatile
-        private var INSTANCE : ZalteroPDFInitializer? = null
+        private var INSTANCE : PDFInitializer? = null
 
-        fun initialize() : ZalteroPDFInitializer{
+        fun initialize() : PDFInitializer{
             if (INSTANCE == null) {
                 // Double-checked locking; @Volatile publishes the built instance to other threads.
-                synchronized(ZalteroPDFInitializer::class.java) {
+                synchronized(PDFInitializer::class.java) {
                     if (INSTANCE == null) {
-                        INSTANCE = ZalteroPDFInitializer()
+                        INSTANCE = PDFInitializer()
                     }
                 }
             }
