@@ -352,7 +352,7 @@ class ZoteroAnnotationRender(val pdfView: ZalteroPDFView) {
         for(i in 0 until pointCount) {
             val point = points[i]
 
-            if(i == 0 || i == points.size -1) {
+            if(i == 0) {
                 path.moveTo(point)
             } else {
                 path.lineTo(point)
