@@ -3,22 +3,33 @@ package com.meldarix.zotpaper
 import android.app.Application
 import android.content.Context
 import androidx.multidex.MultiDex
+import com.brabedor.zotero.LibraryActivity.Fragments.LibraryListFragment
+import com.brabedor.zotero.LibraryActivity.LibraryActivityModel
 import com.meldarix.debugkit.DebugKit
 import com.meldarix.lib.common.di.AppComponentProvider
 import com.meldarix.lib.log.DebugLog
 import com.meldarix.lib.log.MyLog
 import com.meldarix.lib.router.MRouter
+import com.meldarix.lib.zoterostorage.ZoteroDB.ZoteroDB
+import com.meldarix.module.attachmentmanager.AttachmentManagerModel
 import com.meldarix.module.channel.PdfChannel
 import com.meldarix.module.init.PDFInitializer
+import com.meldarix.service.storage.manager.AttachmentStorageManager
 import com.meldarix.zotpaper.channel.ZoteroChannel
 import com.meldarix.zotpaper.crash.CrashSDK
+import com.meldarix.zotpaper.di.component.ApplicationComponent
+import com.meldarix.zotpaper.di.component.DaggerApplicationComponent
+import com.meldarix.zotpaper.di.module.ApplicationModule
 import com.meldarix.zotpaper.init.UmengHelper
 import com.meldarix.zotpaperflutter.flutter.ZTFlutterEngineManager
 import io.flutter.embedding.engine.FlutterEngine
 
 class ZTApplication : Application(), AppComponentProvider{
+    private lateinit var appComponent: ApplicationComponent
+
     override fun onCreate() {
         super.onCreate()
+        appComponent = DaggerApplicationComponent.builder().applicationModule(ApplicationModule(this)).build()
         MyLog.init()
         DebugLog.init()
         UmengHelper.init(this)
@@ -52,5 +63,12 @@ class ZTApplication : Application(), AppComponentProvider{
         MultiDex.install(this)
     }
     override fun inject(obj: Any) {
+        when (obj) {
+            is LibraryListFragment -> appComponent.inject(obj)
+            is LibraryActivityModel -> appComponent.inject(obj)
+            is ZoteroDB -> appComponent.inject(obj)
+            is AttachmentStorageManager -> appComponent.inject(obj)
+            is AttachmentManagerModel -> appComponent.inject(obj)
+        }
     }
 }

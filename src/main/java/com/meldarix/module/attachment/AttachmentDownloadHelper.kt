@@ -96,7 +96,7 @@ class AttachmentDownloadHelper(val context: Context) {
             return
         }
 
-        val currentGroupID = zoteroDBManager.currentGroupId
+        val currentGroupID = zoteroDBManager.getCurrentGroupId()
 
         // Work runs on the IO scheduler, and every callback below runs on the main thread so
         // toasts and listeners can touch the UI.

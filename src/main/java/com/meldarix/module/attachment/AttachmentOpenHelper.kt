@@ -51,14 +51,14 @@ class AttachmentOpenHelper private constructor(private val context: Context) {
     }
     private var zoteroAPI: IZoteroAPI? = userProvider.getZoteroApi()
     private val zoteroDBManager: ZoteroDBManager by lazy { ZoteroDBManager.getInstance(context) }
-    private val zoteroDB: ZoteroDB by lazy { zoteroDBManager.getZoteroDB() }
+    private val zoteroDB: ZoteroDB by lazy { zoteroDBManager.zoteroDB }
 
     /**
      * These two preferences are read once at construction and later changes are not seen.
      * isUseExternalPdfReader and isWebDAVEnabled are read on every use.
      */
     private val checkMd5BeforeOpen = preferences.shouldCheckMd5SumBeforeOpening()
-    private val uploadAttachmentEnable = preferences.isAttachmentUploadingEnabled()
+    private val uploadAttachmentEnable = preferences.isAttachmentUploadingEnabled
 
     companion object {
         private var instance: AttachmentOpenHelper? = null

@@ -3,6 +3,7 @@ package com.meldarix.module.zoterodb
 import android.content.Context
 
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.meldarix.lib.log.MyLog
 import com.meldarix.lib.zoteroapi.Model.ZoteroSettingsResponse
 
@@ -12,6 +13,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 import java.io.FileNotFoundException
+import java.io.IOException
 import kotlin.math.max
 
 object ZoteroSettingManager {
@@ -23,7 +25,7 @@ object ZoteroSettingManager {
     private val configDir: File by lazy {
         // init must run before the first access, because the directory is fixed on first use.
         File("${appContext.getExternalFilesDir("zotero")?.path}${File.separator}" +
-                "config")
+                "config").apply { mkdirs() }
     }
     fun init(context: Context){
         appContext = context.applicationContext
@@ -36,7 +38,9 @@ object ZoteroSettingManager {
         // One lock guards save, load and delete, so a read never overlaps a write.
         return synchronized(lock) {
             try {
-                val json = gson.toJson(settings)
+                // lastModifiedVersion is transient for Gson, so it is written beside the fields.
+                val json = gson.toJsonTree(settings).asJsonObject
+                    .apply { addProperty("lastModifiedVersion", settings.lastModifiedVersion) }.toString()
                 File(configDir, SETTINGS_FILE_NAME).apply {
                     writeText(json)
                     MyLog.d("ZoteroSetting", "Save zotero settings success: $path")
@@ -57,8 +61,8 @@ object ZoteroSettingManager {
     fun saveSettings(settings: ZoteroSettingsResponse): Completable {
         return Completable.create { emitter ->
             try {
-                saveSettingsSync(settings)
-                emitter.onComplete()
+                if (saveSettingsSync(settings)) emitter.onComplete()
+                else emitter.onError(IOException("Save zotero settings failed"))
             } catch (e: Exception) {
                 emitter.onError(e)
             }
@@ -90,9 +94,9 @@ object ZoteroSettingManager {
             try {
                 // A missing file gives null, not an exception.
                 File(configDir, SETTINGS_FILE_NAME).takeIf { it.exists() }?.let { file ->
-                    val json = file.readText()
+                    val json = JsonParser.parseString(file.readText()).asJsonObject
                     gson.fromJson(json, ZoteroSettingsResponse::class.java).apply {
-                        lastModifiedVersion = lastModifiedVersion
+                        lastModifiedVersion = json.get("lastModifiedVersion")?.asInt ?: -1
                     }
                 }
             } catch (e: Exception) {

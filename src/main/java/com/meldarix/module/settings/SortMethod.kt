@@ -1,0 +1,8 @@
+package com.meldarix.module.settings
+
+enum class SortMethod {
+    TITLE,
+    DATE,
+    DATE_ADDED,
+    AUTHOR
+}
