@@ -5,11 +5,14 @@ import android.os.Bundle
 
 import androidx.lifecycle.withStarted
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import com.idlefish.flutterboost.containers.FlutterBoostFragment
 import com.meldarix.lib.common.activity.BaseActivity
 import com.meldarix.lib.common.extensions.toast
 import com.meldarix.lib.log.MyLog
 import com.meldarix.lib.neatui.progressdialog.ProgressDialog
+import com.meldarix.lib.router.RouterPath
 import com.meldarix.module.syncsetup.ZoteroAPISetup.ZoteroAPISetup
 
 import io.flutter.plugin.common.MethodChannel
@@ -21,6 +24,7 @@ import kotlinx.coroutines.launch
 /**
  * V层 SyncSetupContract
  */
+@Route(path = RouterPath.PAGE_SYNC_SETUP)
 class SyncSetupView: BaseActivity(), SyncSetupContract.View {
 
     /**
