@@ -1,0 +1,109 @@
+package com.meldarix.lib.neatui;
+
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.meldarix.lib.neatui.databinding.NeatuiContentDialogProgressBindingImpl;
+import com.meldarix.lib.neatui.databinding.NeatuiLayoutContentTabViewpagerBindingImpl;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class DataBinderMapperImpl extends DataBinderMapper {
+  private static final int LAYOUT_NEATUICONTENTDIALOGPROGRESS = 1;
+
+  private static final int LAYOUT_NEATUILAYOUTCONTENTTABVIEWPAGER = 2;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
+
+  static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.neatui_content_dialog_progress, LAYOUT_NEATUICONTENTDIALOGPROGRESS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.neatui_layout_content_tab_viewpager, LAYOUT_NEATUILAYOUTCONTENTTABVIEWPAGER);
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+    int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
+    if(localizedLayoutId > 0) {
+      final Object tag = view.getTag();
+      if(tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+      switch(localizedLayoutId) {
+        case  LAYOUT_NEATUICONTENTDIALOGPROGRESS: {
+          if ("layout/neatui_content_dialog_progress_0".equals(tag)) {
+            return new NeatuiContentDialogProgressBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for neatui_content_dialog_progress is invalid. Received: " + tag);
+        }
+        case  LAYOUT_NEATUILAYOUTCONTENTTABVIEWPAGER: {
+          if ("layout/neatui_layout_content_tab_viewpager_0".equals(tag)) {
+            return new NeatuiLayoutContentTabViewpagerBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for neatui_layout_content_tab_viewpager is invalid. Received: " + tag);
+        }
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+    if(views == null || views.length == 0) {
+      return null;
+    }
+    int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
+    if(localizedLayoutId > 0) {
+      final Object tag = views[0].getTag();
+      if(tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+    return tmpVal == null ? 0 : tmpVal.intValue();
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  @Override
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    return result;
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(1);
+
+    static {
+      sKeys.put(0, "_all");
+    }
+  }
+
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
+
+    static {
+      sKeys.put("layout/neatui_content_dialog_progress_0", R.layout.neatui_content_dialog_progress);
+      sKeys.put("layout/neatui_layout_content_tab_viewpager_0", R.layout.neatui_layout_content_tab_viewpager);
+    }
+  }
+}
