@@ -18,3 +18,7 @@ fun Fragment.toast(msg: String) {
     // requireContext throws IllegalStateException when the fragment is not attached.
     Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
 }
+
+// 调用方也写作 toast(this, msg)
+@JvmName("toastActivity") fun toast(activity: Activity, msg: String) = activity.toast(msg)
+@JvmName("toastFragment") fun toast(fragment: Fragment, msg: String) = fragment.toast(msg)

@@ -34,11 +34,12 @@ class ProgressDialog(context: Context) : Dialog(context) {
     private val defaultMaxWidthPx = (context.resources.displayMetrics.widthPixels * defaultMaxWidthPercentage).toInt()
 
     /**
-     * Message and style are read only in onCreate, which Dialog runs once on first show. Calls
-     * after that do not change the view.
+     * The style is read only in onCreate, which Dialog runs once on first show. A message set
+     * after that also goes into the view already shown.
      */
     fun setMessage(msg: String) {
         progressMessage = msg
+        window?.peekDecorView()?.findViewById<TextView>(R.id.txt_content)?.text = msg
     }
 
     fun setDialogStyle(style: DialogStyle) {
