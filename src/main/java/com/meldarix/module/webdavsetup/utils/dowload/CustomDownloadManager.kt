@@ -64,6 +64,7 @@ class CustomDownloadManager(
     fun init() {
         val headRequest = Request.Builder()
             .url(url)
+            .head()
             .addHeader("Accept-Encoding", "identity")
             .build()
         val headResponse = client.newCall(headRequest).execute()
@@ -71,9 +72,9 @@ class CustomDownloadManager(
             MyLog.e(TAG, "Request failed: ${headResponse.code} ${headResponse.message}")
             return
         }
-        // OkHttp reports -1 when the length is unknown, and a missing body gives 0. Either value
-        // takes the small-file branch below.
-        totalSize = headResponse.body?.contentLength() ?: 0L
+        // A HEAD response has no body, so the length comes from its header; -1 when it is unknown.
+        // Either takes the small-file branch below.
+        totalSize = headResponse.header("Content-Length")?.toLongOrNull() ?: -1L
         headResponse.close()
 
         // The client is rebuilt so the Range requests get read and write timeouts sized to the
@@ -96,9 +97,10 @@ class CustomDownloadManager(
                 (totalSize / blockSize + 1).toInt()
             }
         } else {
-            // Small files are split evenly across numThreads tasks. For example, 9 MiB with 3
-            // threads gives 3 MiB blocks.
-            blockSize = totalSize / numThreads
+            // Small files are split evenly across up to numThreads tasks of at least one byte; an
+            // unknown size is one task. For example, 9 MiB with 3 threads gives 3 MiB blocks.
+            blockSize = max(1L, (totalSize + numThreads - 1) / numThreads)
+            threadCount = max(1L, (totalSize + blockSize - 1) / blockSize).toInt()
         }
         // Holds the expected chunk count. checkTaskComplete compares the finished chunks against
         // it.
@@ -122,10 +124,10 @@ class CustomDownloadManager(
             // task 2 with 10 MiB blocks covers bytes 20971520-31457279.
             val startBytes = task * blockSize
             val endBytes: Long
-            // The last task runs to fileSize so it picks up the remainder left by the integer
-            // division.
+            // The last task runs to the last byte (fileSize - 1) so it picks up the remainder left
+            // by the integer division.
             if (task == taskCount - 1) {
-                endBytes = fileSize
+                endBytes = fileSize - 1
             } else {
                 endBytes = startBytes + blockSize - 1
             }
@@ -219,7 +221,7 @@ class CustomDownloadManager(
             }
             val request = Request.Builder()
                 .url(url)
-                .header("Range", "bytes=$startByte-$endByte")
+                .header("Range", "bytes=$startByte-${if (endByte < 0) "" else endByte}")
                 .build()
 
             try {
