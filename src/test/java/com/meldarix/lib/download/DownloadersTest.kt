@@ -49,7 +49,7 @@ class DownloadersTest {
                 val response = MockResponse().setHeader("Content-Length", body.size)
                 if (request.path == "/slow.bin") response.throttleBody(1024, 20, TimeUnit.MILLISECONDS)
                 if (request.method == "HEAD") return if (request.path == "/nolen.bin") response.removeHeader("Content-Length") else response
-                if (request.path == "/drop.bin") return response.setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
+                if (request.path == "/drop.bin") return response.setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
                 val range = request.getHeader("Range")?.removePrefix("bytes=")?.split("-")
                     ?: return response.setBody(Buffer().write(body))
                 val start = range[0].toInt()
@@ -92,6 +92,7 @@ class DownloadersTest {
     private fun url(path: String) = server.url(path).toString()
 
     private fun assertFetched(r: Recorder, bytes: ByteArray = data) {
+        assertNotNull("failed: ${r.error}", r.file)
         assertArrayEquals(bytes, r.file!!.readBytes())
         assertEquals(0L, r.started.count)
     }
@@ -101,7 +102,7 @@ class DownloadersTest {
     @Test
     fun okWebDAVDownloaderFetchesWithBasicAuthFailsAndCancels() {
         fun webdav(path: String, pwd: String, cancel: Boolean = false): Recorder {
-            val d = WebDavFileDownloadFactory.create(app, "user", pwd, url(path), File(tmp.root, "w$path").path)
+            val d = WebDavFileDownloadFactory.create(app, "user", pwd, url(path), File(tmp.root, "w${path.drop(1)}").path)
             return run({ d.setDownloadListener(it); d.startDownload() }, if (cancel) d::stopDownload else null)
         }
         val ok = webdav("/f.bin", "pwd")
