@@ -23,6 +23,6 @@ class ZTUserProvider : ZTProvider {
     fun getZoteroApi(): IZoteroAPI? {
         val storage = AuthenticationStorage(context)
         if (!storage.hasCredentials()) return null
-        return ZoteroAPI(context, storage.getUserKey(), storage.getUserID(), storage.getUsername())
+        return ZoteroAPI(context, storage.getUserKey(), storage.getUserID())
     }
 }

@@ -19,8 +19,7 @@ import java.io.IOException
 class ZoteroAPI(
     context: Context,
     private val apiKey: String = "",
-    val userID: String = "",
-    val username: String = ""
+    val userID: String = ""
 ) : IZoteroAPI {
 
     companion object {
