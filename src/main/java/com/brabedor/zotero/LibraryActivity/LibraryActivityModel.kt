@@ -3,6 +3,9 @@ package com.brabedor.zotero.LibraryActivity
 import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+
+import com.brabedor.zotero.LibraryActivity.Enum.AvailableScreens
 
 import com.meldarix.lib.common.di.AppComponentProvider
 import com.meldarix.lib.zoterostorage.ZoteroDatabase
@@ -21,6 +24,9 @@ class LibraryActivityModel(application: Application) : AndroidViewModel(applicat
 
     @Inject
     lateinit var preferences: PreferenceManager
+
+    /** The page the library screen shows; LibraryActivity opens it. */
+    val curPage = MutableLiveData<AvailableScreens>()
 
     init {
         (application as AppComponentProvider).inject(this)

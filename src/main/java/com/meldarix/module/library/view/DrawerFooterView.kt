@@ -62,7 +62,7 @@ class DrawerFooterView : FrameLayout {
     private fun jumpToAttachmentManager() {
         FlutterJumpUtils.jumpToFlutterPage(
             "settingsPage",
-            hashMapOf<String, Any>("initTab" to "attachment")
+            hashMapOf<String, Any?>("initTab" to "attachment")
         )
     }
 

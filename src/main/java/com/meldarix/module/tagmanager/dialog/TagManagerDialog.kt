@@ -36,7 +36,7 @@ class TagManagerDialog private constructor() {
         tabs: List<ItemPageAdapter.TabItem>
     ): Dialog {
         val dialogHelper = TabBottomSheetHelper.get(activity, tabs)
-        dialogHelper.title = title
+        dialogHelper.setTitle(title)
         dialogHelper.setFullScreen(true)
         return dialogHelper.create()
     }
