@@ -37,7 +37,7 @@ class ItemDetailInfoPanelDialogHelper(context: Context) {
 
         fun getInstance(context: Context): ItemDetailInfoPanelDialogHelper {
             if (instance == null)
-                instance = ItemDetailInfoPanelDialogHelper(context)
+                instance = ItemDetailInfoPanelDialogHelper(context).apply { setPanelController(PanelItemInfoController()) }
             return instance!!
         }
     }

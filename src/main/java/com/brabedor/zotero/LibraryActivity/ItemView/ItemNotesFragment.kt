@@ -101,13 +101,13 @@ class ItemNotesFragment : Fragment() {
 
     private fun previewItemNote(note: Note) {
         val richNote = RichNote(
-            noteKey = note.key, rawNote = note.note
+            key = note.key, content = note.note
         )
         val messenger = NoteViewMessenger.getInstance(requireActivity())
         // Load the (rich) note in the viewer
         messenger.show(
             requireContext(), note = richNote,
-            parentTitle = viewModel.itemTitle ?: ""
+            title = viewModel.itemTitle ?: ""
         )
     }
 
