@@ -2,6 +2,7 @@ package com.meldarix.lib.router
 
 import android.app.Application
 
+import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.facade.template.IRouteGroup
 import com.alibaba.android.arouter.facade.template.IRouteRoot
 import com.alibaba.android.arouter.launcher.ARouter
@@ -22,15 +23,18 @@ class MRouter {
         }
 
         fun init(application: Application) {
-            ARouter.init(application)
             // ARouter finds no routes by scanning dex files here, so the groups that arouter-compiler
-            // wrote for this module (AROUTER_MODULE_NAME "app") are registered one by one.
+            // wrote for this module (AROUTER_MODULE_NAME "app") and ARouter's own (its interceptor
+            // service, which init looks up and every page navigation calls) are registered first.
             val groups = HashMap<String, Class<out IRouteGroup>>()
-            (Class.forName("com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$app")
-                .getDeclaredConstructor().newInstance() as IRouteRoot).loadInto(groups)
-            for (group in groups.values) {
-                ARouter.getInstance().addRouteGroup(group.getDeclaredConstructor().newInstance())
+            for (module in listOf("app", "arouterapi")) {
+                (Class.forName("com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$$module")
+                    .getDeclaredConstructor().newInstance() as IRouteRoot).loadInto(groups)
             }
+            for ((name, group) in groups) {
+                LogisticsCenter.addRouteGroupDynamic(name, group.getDeclaredConstructor().newInstance())
+            }
+            ARouter.init(application)
         }
 
         fun inject(obj: Any){
