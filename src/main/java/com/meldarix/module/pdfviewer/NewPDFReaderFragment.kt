@@ -177,7 +177,7 @@ class NewPDFReaderFragment(
         mUiExtensionsManager?.openDocument(file.path, null)
     }
 
-    private fun showPdfViewConfigDialog() {
+    fun showPdfViewConfigDialog() {
         val title = getString(R.string.dialog_title_view)
         val pdfConfigItem = ItemPageAdapter.TabItem(title, PdfViewOperateFragment())
         val helper = MaterialDialogHelper.get(this, listOf(pdfConfigItem));
@@ -215,7 +215,7 @@ class NewPDFReaderFragment(
             ItemPageAdapter.TabItem(getString(R.string.tab_title_annotation), PdfAnnotationsFragment())
         )
         val builder  = TabBottomSheetHelper.get(this, args)
-        builder.title = "工具"
+        builder.setTitle("工具")
         val bottomSheetDialog = builder.create()
         bottomSheetDialog.show()
     }
