@@ -1,11 +1,19 @@
 package com.meldarix.zotpaper
 
+import android.app.Activity
+import android.os.Handler
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import apiserver.ApiServer
 import com.idlefish.flutterboost.FlutterBoost
+import com.meldarix.zaltero_pdf_reader.ZalteroPDFView
+import com.zaltero.sdk.pdf.annots.Annot
 import com.meldarix.module.settings.PreferenceManager
 import com.meldarix.module.syncsetup.SyncSetupView
 import com.meldarix.service.user.Zotero.ZoteroAPI
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDPage
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /**
  * The README's example: plays the Dart side through the Flutter stand-in and prints the app's
@@ -49,5 +58,45 @@ class DartSideExample {
         println("getLocalCredentialV1 -> ${app.call("getLocalCredentialV1").value}")
         println("getAppChannel -> ${app.call("getAppChannel").value}")
         println("unknown -> notImplemented: ${app.call("unknown").notImplemented}")
+    }
+
+    /** The PDF channel: the Dart side opens a PDF file in the reader and answers getPdfAnnotations. */
+    @Test
+    fun pdfReader() {
+        val app = RuntimeEnvironment.getApplication()
+        // ARouter keeps the first Application of this JVM in a static field (a process has one)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, app)
+        val engine = FlutterBoost.instance().engine
+        val pdf = File(app.cacheDir, "paper.pdf")
+        PDDocument().use { doc -> repeat(3) { doc.addPage(PDPage()) }; doc.save(pdf) }
+        fun annotation(type: String, page: Int, color: String, position: String) = mapOf("key" to "A$page$type",
+            "parentItemKey" to "PDF1", "pageLabel" to page + 1, "color" to color, "type" to type,
+            "text" to "", "position" to """{"pageIndex":$page,$position}""")
+        engine.dartExecutor.setDartHandler("com.meldarix/pdf_native_channel") { call, result ->
+            println("app asks the Dart side: ${call.method}(${call.arguments})")
+            Handler(Looper.getMainLooper()).post {  // Dart answers on a later turn of the main thread
+                result.success(listOf(annotation("highlight", 0, "#ffd400", """"rects":[[10,20,110,32]]"""),
+                    annotation("note", 0, "#2ea8e5", """"rects":[[50,60,72,82]]"""),
+                    annotation("ink", 2, "#5fb236", """"paths":[[1,2,3,4]]""")))
+            }
+        }
+        val open = DartCall(engine, "com.meldarix/pdf_native_channel").call("openPdfViewer",
+            mapOf("attachment_key" to "PDF1", "attachment_path" to pdf.path, "attachment_type" to "application/pdf"))
+        println("openPdfViewer {PDF1, ${pdf.name}} -> ${open.value}")
+        val intent = shadowOf(app).nextStartedActivity
+        val reader = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        StartApp.printScreen(reader)
+        fun find(v: View): ZalteroPDFView? = v as? ZalteroPDFView
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        val doc = find(reader.window.decorView)!!.doc
+        println("document: ${doc.pageCount} pages")
+        val names = mapOf(Annot.e_Highlight to "highlight", Annot.e_Note to "note", Annot.e_Ink to "ink")
+        for (i in 0 until doc.pageCount) {
+            val page = doc.getPage(i)
+            println("  page ${i + 1}: " + (0 until page.annotCount).map { page.getAnnot(it) }
+                .joinToString { "${names[it.type]} colour #%06x".format(it.borderColor and 0xffffff) })
+        }
     }
 }
