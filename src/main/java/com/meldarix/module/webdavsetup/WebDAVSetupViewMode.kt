@@ -27,16 +27,16 @@ class WebDAVSetupViewMode(application: Application) : AndroidViewModel(applicati
 
     private val webDAVConfiguration: IWebDAVConfiguration by lazy { WebDAVStorageHelper.getInstance() }
 
-    fun getWebDAV(): Webdav {
+    val webDAV: Webdav get() {
         // Built from the current fields, so call init() or set them first; otherwise it gets empty
         // strings and false.
         return Webdav(address, userName, password, allowInsecureSSL)
     }
 
     fun init() {
-        address = webDAVConfiguration.getWebDAVAddress()
-        userName = webDAVConfiguration.getWebDAVUsername()
-        password = webDAVConfiguration.getWebDAVPassword()
+        address = webDAVConfiguration.webDAVAddress
+        userName = webDAVConfiguration.webDAVUsername
+        password = webDAVConfiguration.webDAVPassword
         // Overwrites anything already put in the fields.
         allowInsecureSSL = webDAVConfiguration.isInsecureSSLAllowed
     }

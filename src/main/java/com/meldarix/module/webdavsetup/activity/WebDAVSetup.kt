@@ -73,7 +73,7 @@ class WebDAVSetup : BaseActivity() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                viewModel.setUserName(s.toString().trim())
+                viewModel.userName = s.toString().trim()
             }
         })
 
@@ -81,7 +81,7 @@ class WebDAVSetup : BaseActivity() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                viewModel.setPassword(s.toString().trim())
+                viewModel.password = s.toString().trim()
             }
         })
 
@@ -117,7 +117,7 @@ class WebDAVSetup : BaseActivity() {
         }
 
         checkboxAllowInsecureSSL.setOnCheckedChangeListener { _, isChecked ->
-            viewModel.setAllowInsecureSSL(isChecked)
+            viewModel.allowInsecureSSL = isChecked
         }
 
         btnCancel.setOnClickListener {
