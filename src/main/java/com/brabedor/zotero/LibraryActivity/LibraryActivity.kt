@@ -32,7 +32,8 @@ class LibraryActivity : BaseActivity(), LibraryListInteractionListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_library)
-        val model = ViewModelProvider(this)[LibraryActivityModel::class.java]
+        // a factory of its own for this application (the shared AndroidViewModelFactory keeps the first one it saw)
+        val model = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application))[LibraryActivityModel::class.java]
         val listModel = ViewModelProvider(this)[LibraryListViewModel::class.java]
         presenter = LibraryActivityPresenter(model, listModel)
         LibraryListDisplayManager.getInstance().apply {

@@ -45,7 +45,8 @@ class TagManagerFragment : Fragment() {
         binding.rvTags.adapter = adapter
         val context = requireContext()
         ZoteroSettingManager.init(context)
-        val model = ViewModelProvider(requireActivity())[LibraryActivityModel::class.java]
+        val activity = requireActivity()
+        val model = ViewModelProvider(activity, ViewModelProvider.AndroidViewModelFactory(activity.application))[LibraryActivityModel::class.java]
         disposable = model.zoteroDatabase.getItemsForGroup(ZoteroDBManager.getInstance(context).getCurrentGroupId())
             .map { items ->
                 val tags = items.flatMap { item -> item.tags + item.attachments.flatMap { it.tags } }
