@@ -82,6 +82,9 @@ class LibraryActivityTest {
         assertEquals(View.GONE, row("apple pie").findViewById<View>(R.id.imgOpenAttachment).visibility)
         assertEquals(R.drawable.treesource_folder, shadowOf(row("Alpha").findViewById<android.widget.ImageView>(R.id.imgEntryIcon).drawable).createdFromResId)
         assertEquals(View.GONE, row("Alpha").findViewById<View>(R.id.btn_more).visibility)
+
+        paper.findViewById<View>(R.id.btn_more).performClick()    // the item panel
+        assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
     }
 
     @Test
