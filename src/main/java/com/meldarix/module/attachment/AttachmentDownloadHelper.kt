@@ -106,7 +106,7 @@ class AttachmentDownloadHelper(val context: Context) {
             ?.subscribe(object : Observer<DownloadProgress> {
                 var receivedMetadata = false
                 override fun onSubscribe(d: Disposable) {
-                    downloadingMap[item.itemKey]?.downloadDisposable = d
+                    downloadingMap[item.itemKey] = DownloadInfo(item).apply { isDownloading = true; downloadDisposable = d }
                 }
 
                 override fun onNext(t: DownloadProgress) {

@@ -3,6 +3,7 @@ package com.meldarix.module.attachment
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.util.Log
 import android.view.WindowManager
@@ -63,11 +64,11 @@ class AttachmentOpenHelper private constructor(private val context: Context) {
     companion object {
         private var instance: AttachmentOpenHelper? = null
 
-        // Only the first call's context is kept. Later calls return the same instance whatever
-        // context they pass.
+        // Only the first call's context is kept (the Activity under a wrapper, such as a view's
+        // ContextThemeWrapper). Later calls return the same instance whatever context they pass.
         fun getInstance(context: Context): AttachmentOpenHelper {
             if (instance == null) {
-                instance = AttachmentOpenHelper(context)
+                instance = AttachmentOpenHelper(generateSequence(context) { (it as? ContextWrapper)?.baseContext }.firstOrNull { it is Activity } ?: context)
             }
             return instance!!
         }

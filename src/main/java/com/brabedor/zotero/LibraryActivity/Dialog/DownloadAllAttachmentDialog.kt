@@ -71,25 +71,26 @@ class DownloadAllAttachmentDialog(
 
     private fun initRecyclerView() {
         val temp = arrayListOf<DownloadInfo>()
-        // Each listener captures its attachment's index in item.attachments and reports progress
-        // against that adapter position.
-        item.attachments.forEachIndexed { index, attachment ->
+        // Each listener reports against its row's position at that moment: finished rows leave
+        // the list, so the rows after them move up.
+        item.attachments.forEach { attachment ->
+            fun index() = adapter.data.indexOfFirst { it.item === attachment }
             DownloadInfo(attachment).apply {
                 downloadListener = object : AttachmentDownloadListener {
                     override fun onSuccess(item: Item) {
-                        adapter.onDownloaded(index)
+                        adapter.onDownloaded(index())
                     }
 
                     override fun onError(item: Item, error: String) {
-                        adapter.onCancelOrFail(index)
+                        adapter.onCancelOrFail(index())
                     }
 
                     override fun onProgress(progress: Long, total: Long) {
-                        adapter.onProgress(index, progress, total)
+                        adapter.onProgress(index(), progress, total)
                     }
 
                     override fun onCancel(item: Item) {
-                        adapter.onCancelOrFail(index)
+                        adapter.onCancelOrFail(index())
                     }
                 }
                 // Keyed by attachment, so attachments that compare equal share one entry and are
