@@ -8,13 +8,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
 import com.alibaba.android.arouter.core.LogisticsCenter
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.brabedor.zotero.LibraryActivity.Dialog.DownloadAllAttachmentDialog
 import com.meldarix.lib.zoterostorage.Database.Item
 import com.meldarix.lib.zoterostorage.ZoteroDB.ZoteroDB
 import com.meldarix.lib.zoterostorage.ZoteroDatabase
 import com.meldarix.module.attachmentmanager.AttachmentDownloadListener
+import com.meldarix.module.pdfviewer.AttachmentViewerActivity
 import com.meldarix.module.settings.PreferenceManager
 import com.meldarix.module.user.AuthenticationStorage
 import com.meldarix.module.webdavsetup.utils.WebDAVStorageHelper
@@ -47,7 +46,7 @@ import java.util.concurrent.TimeUnit
  * J8/J9: attachments opened from a library row (a view's themed context) and downloaded from the web API
  * server replacement, which serves <folder>/<itemKey>/<file>; the download-all dialog.
  */
-// A sandbox of its own: the test puts a target behind the reader's route, which no other class should see.
+// A sandbox of its own: the tests point ARouter's statics at each test's Application.
 @Config(instrumentedPackages = ["com.alibaba.android.arouter", "com.meldarix.module.attachment"])
 @RunWith(RobolectricTestRunner::class)
 class AttachmentDownloadTest {
@@ -74,9 +73,6 @@ class AttachmentDownloadTest {
         ReflectionHelpers.setStaticField(Class.forName("$AROUTER.launcher._ARouter"), "mContext", app)
         ReflectionHelpers.setStaticField(LogisticsCenter::class.java, "mContext", app)
         ReflectionHelpers.getStaticField<MutableMap<*, *>>(Class.forName("$AROUTER.core.Warehouse"), "providers").clear()
-        LogisticsCenter.addRouteGroupDynamic("attachment") {
-            it[VIEWER] = RouteMeta.build(RouteType.ACTIVITY, Activity::class.java, VIEWER, "attachment", -1, Int.MIN_VALUE)
-        }
 
         server = ApiServer().addKey("KEY", 42, "ada")
             .route("/users/42/items/SLOW/", { release.await(10, TimeUnit.SECONDS); ApiServer.Response.text(200, "late") })
@@ -125,6 +121,7 @@ class AttachmentDownloadTest {
         assertEquals("300000/300000", events[events.size - 2])
         val file = AttachmentStorageManager.getInstance(app).getAttachmentFile(pdf)
         assertTrue(file.readBytes().contentEquals(content))
+        assertEquals(AttachmentViewerActivity::class.java.name, intent!!.component!!.className)
         assertEquals("PDF1", intent!!.getStringExtra("attachment_key"))
         assertEquals(file.path, intent!!.getStringExtra("attachment_path"))
         assertEquals("application/pdf", intent!!.getStringExtra("attachment_type"))
@@ -208,7 +205,6 @@ class AttachmentDownloadTest {
     }
 
     companion object {
-        const val VIEWER = "/attachment/AttachmentViewerActivity"
         const val AROUTER = "com.alibaba.android.arouter"
     }
 }
