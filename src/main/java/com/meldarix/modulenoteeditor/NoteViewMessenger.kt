@@ -9,7 +9,7 @@ import com.meldarix.lib.log.MyLog
 import com.meldarix.modulenoteeditor.contract.NoteInteractionListener
 import com.meldarix.modulenoteeditor.contract.OnNoteCreateListener
 import com.meldarix.modulenoteeditor.model.RichNote
-import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 import kotlin.random.Random
 
 /**
@@ -42,18 +42,19 @@ class NoteViewMessenger private constructor() {
 
     private val modifyInfoMap = HashMap<String, NoteModifyInfo>()
     private val KEY_FOR_CREATE = "FFFFFFFF"
-    private var contextMap = HashMap<String, WeakReference<LifecycleOwner>>()
+    private var contextMap = WeakHashMap<LifecycleOwner, Boolean>()
+    private var lastSavedNote: RichNote? = null
 
     /**
-     * Subscribes at most once per owner class name, so only the first owner of each class observes
-     * save events.
+     * Subscribes each living owner once (its subscription ends when it is destroyed). Every
+     * subscription gets the same posted note, which is handled once.
      */
     private fun initContext(context: LifecycleOwner) {
-        val contextName = context.javaClass.name
-        if (!contextMap.containsKey(contextName)) {
-            contextMap[contextName] = WeakReference(context)
+        if (contextMap.put(context, true) == null) {
             LiveEventBus.get(KEY_EVENT_NOTE_SAVE, RichNote::class.java)
                 .observe(context) {
+                    if (it === lastSavedNote) return@observe
+                    lastSavedNote = it
                     // 收到笔记保存 Event
                     onNoteSavedReceived(it)
                     Log.d(TAG, "ModifyEvent received：[itemKey: ${it.key}, text: ${it.content}]")

@@ -55,6 +55,8 @@ class LibraryActivity : BaseActivity(), LibraryListInteractionListener {
             if (it == AvailableScreens.TAG_MANAGER) {
                 drawer.closeDrawers()
                 TagManagerDialog.getInstance().show(this)
+                // shown once per request: a rebuilt screen's new observer must not show it again
+                model.curPage.value = null
             }
         }
 

@@ -237,11 +237,11 @@ class NewPDFReaderFragment(
             MyLog.d(TAG, "NewPDFReaderFragment =====  onDocWillOpen: ")
         }
         override fun onDocOpened(doc: PDFDoc?, errCode: Int) {
-            // Annotations are drawn only if they have already loaded when the document opens; an
-            // empty or null list draws nothing.
+            // Annotations are drawn once onto the open document, whether they loaded before it
+            // opened or arrive later; an empty or null list draws nothing.
             val render = ZoteroAnnotationRender(pdfViewerCtrl)
-            (viewModel.pdfAnnotations.value ?: listOf<PdfAnnotation>()).let { source ->
-                if (source.isNotEmpty()) render.renderAnnotations(source)
+            viewModel.pdfAnnotations.observe(viewLifecycleOwner) { source ->
+                if (!source.isNullOrEmpty()) render.renderAnnotations(source)
             }
 
             // The document is bound after the annotations are drawn.

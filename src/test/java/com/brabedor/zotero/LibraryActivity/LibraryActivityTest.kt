@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.brabedor.zotero.LibraryActivity.Dialog.CollectionInfoDialog
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -18,6 +19,7 @@ import com.meldarix.module.library.view.LibrarySearchDialog
 import com.meldarix.module.tagmanager.fragment.TagManagerFragment
 import com.meldarix.module.user.AuthenticationStorage
 import com.meldarix.module.zoterodb.ZoteroSettingManager
+import com.meldarix.modulenoteeditor.ItemNoteViewActivity
 import com.meldarix.zotero.R
 import com.meldarix.zotpaper.idleUntil
 import org.junit.Assert.assertEquals
@@ -29,12 +31,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** The library screen on a local database: list, collections, search, drawer, tag manager. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryActivityTest {
     private val app = RuntimeEnvironment.getApplication()
+    private lateinit var controller: ActivityController<LibraryActivity>
     private lateinit var screen: LibraryActivity
     private val alpha = Collection("COLA", 3, "Alpha")
 
@@ -56,7 +60,13 @@ class LibraryActivityTest {
                 item("A1", "Full Text", "attachment", parent = "I1")
             ).forEach { writeItem(-1, it).blockingAwait() }
         }
-        screen = Robolectric.buildActivity(LibraryActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(LibraryActivity::class.java).setup()
+        rebuilt()
+    }
+
+    /** The screen now shown, once its list has loaded (after a rotation, the rebuilt one). */
+    private fun rebuilt() {
+        screen = controller.get()
         assertTrue(idleUntil { rows().isNotEmpty() })
     }
 
@@ -118,6 +128,43 @@ class LibraryActivityTest {
         val chips = (0 until 2).map { tags.getChildAt(it) as Chip }
         assertEquals(listOf("ml", "nlp"), chips.map { it.text })
         assertEquals(0xFFFF0000.toInt(), chips[0].chipBackgroundColor!!.defaultColor)
+    }
+
+    @Test
+    fun theTagManagerOpensOncePerTapOnTagsAndNotAgainWhenTheScreenIsRebuilt() {
+        val fragments = { screen.supportFragmentManager }
+        screen.findViewById<View>(R.id.lv_icon_tags).performClick()
+        assertTrue(idleUntil { fragments().findFragmentByTag("TagManager") != null })
+        controller.recreate(); rebuilt()
+        assertEquals(1, fragments().backStackEntryCount)
+        screen.onBackPressedDispatcher.onBackPressed()
+        assertTrue(idleUntil { fragments().findFragmentByTag("TagManager") == null })
+        controller.recreate(); rebuilt()
+        assertEquals(null, fragments().findFragmentByTag("TagManager"))
+        assertEquals(0, fragments().backStackEntryCount)
+    }
+
+    @Test
+    fun notesWrittenInTheItemPanelAreStoredAlsoAfterTheScreenIsRebuilt() {
+        fun newNote(text: String) {
+            row("Zebra stripes").findViewById<View>(R.id.btn_more).performClick()
+            assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+            val panel = ShadowDialog.getLatestDialog()
+            panel.findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(2, false)
+            assertTrue(idleUntil { panel.findViewById<View>(R.id.lv_new_note)?.isShown == true })
+            panel.findViewById<View>(R.id.lv_new_note).performClick()
+            val editor = Robolectric.buildActivity(ItemNoteViewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+            editor.findViewById<EditText>(R.id.txt_note_content).setText(text)
+            editor.findViewById<View>(R.id.btn_done).performClick()
+            panel.dismiss()
+        }
+        val notes = { ZoteroDatabase(app).getItemsForGroup(-1).blockingGet().first { it.itemKey == "I1" }.notes }
+        newNote("before")
+        assertTrue(idleUntil { notes().size == 1 })
+        controller.recreate(); rebuilt()
+        newNote("after")
+        assertTrue(idleUntil { notes().size == 2 })
+        assertTrue(notes().toString(), notes().any { it.note.contains("after") })
     }
 
     @Test

@@ -121,6 +121,17 @@ class PdfReaderTest {
     }
 
     @Test
+    fun annotationsAnsweredAfterTheDocumentOpenedAreDrawnOnce() {
+        var answer: MethodChannel.Result? = null
+        engine.dartExecutor.setDartHandler(channelName) { _, result -> answer = result }
+        val view = pdfView(openReader("PDF4"))
+        assertEquals(3, view.doc.pageCount)
+        answer!!.success(listOf(annotation("highlight", 1, "#ffd400", """"rects":[[1,2,3,4]]""")))
+        idle()
+        assertEquals(listOf(0, 1, 0), (0 until 3).map { view.doc.getPage(it).annotCount })
+    }
+
+    @Test
     fun errorAnswerLeavesTheReaderOpenWithoutAnnotations() {
         dart { _, result -> result.error("NO_DB", "no database", null) }
         val activity = openReader("PDF2")

@@ -25,9 +25,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** The library screen's stand-in: an activity of its own class (NoteViewMessenger listens once per class). */
-class NotesHostActivity : AppCompatActivity()
-
 @RunWith(RobolectricTestRunner::class)
 class ItemNotesTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -64,7 +61,8 @@ class ItemNotesTest {
     fun aNoteIsCreatedViewedEditedAndDeletedInTheDatabase() {
         db.writeItem(-1, Item("PAPER1", 1, mapOf("itemType" to "journalArticle", "title" to "On Stores"))).blockingAwait()
         val item = db.getItemsForGroup(-1).blockingGet().single()
-        val host = Robolectric.buildActivity(NotesHostActivity::class.java).setup().get()
+        val hostScreen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val host = hostScreen.get()
         val fragment = ItemNotesFragment.newInstance(item)
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         idle()
@@ -92,5 +90,6 @@ class ItemNotesTest {
         longClickRowAndChoose(rows, 2)   // delete
         assertTrue(storedNotes().isEmpty())
         assertEquals(0, rows.adapter!!.itemCount)
+        hostScreen.destroy()   // its subscription to the editor's saves ends with it, as on a device
     }
 }
