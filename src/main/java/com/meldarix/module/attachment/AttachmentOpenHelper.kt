@@ -122,6 +122,7 @@ class AttachmentOpenHelper private constructor(private val context: Context) {
                 !attachmentStorageManager.validateMd5ForItem(item, zoteroDB.getMd5Key(item))
             ) {
                 // local file has a different md5 checksum than the metadata.
+                requestOpenQueue.add(item)
                 showConflictResoverDialog(item, downloadingListener)
             } else {
                 openPDF(item)
@@ -357,9 +358,9 @@ class AttachmentOpenHelper private constructor(private val context: Context) {
         item: Item,
         downloadingListener: AttachmentDownloadListener?
     ) {
-        // A fresh entry replaces any earlier one for this key, and the item is queued before the
-        // download starts so the open-queue rules apply to it.
-        downloadingMap[item.itemKey] = DownloadInfo(item, downloadingListener).apply {
+        // A fresh entry replaces any earlier one for this key unless that one is still downloading,
+        // and the item is queued before the download starts so the open-queue rules apply to it.
+        if (!isAttachmentDownloading(item)) downloadingMap[item.itemKey] = DownloadInfo(item, downloadingListener).apply {
             this.downloadListener = downloadingListener
         }
         requestOpenQueue.add(item)

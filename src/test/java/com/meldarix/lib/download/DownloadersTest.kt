@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 /** The three downloaders against one file server that asks for basic auth and answers HEAD and Range. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,13 +43,14 @@ class DownloadersTest {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 if (request.getHeader("Authorization") != auth) return MockResponse().setResponseCode(401)
                 val body = when (request.path) {
-                    "/f.bin", "/slow.bin", "/nolen.bin", "/drop.bin" -> data
+                    "/f.bin", "/slow.bin", "/nolen.bin", "/drop.bin", "/norange.bin" -> data
                     "/one.bin" -> byteArrayOf(7)
                     else -> return MockResponse().setResponseCode(404)
                 }
                 val response = MockResponse().setHeader("Content-Length", body.size)
                 if (request.path == "/slow.bin") response.throttleBody(1024, 20, TimeUnit.MILLISECONDS)
                 if (request.method == "HEAD") return if (request.path == "/nolen.bin") response.removeHeader("Content-Length") else response
+                if (request.path == "/norange.bin") return MockResponse().setResponseCode(500)
                 if (request.path == "/drop.bin") return response.setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
                 val range = request.getHeader("Range")?.removePrefix("bytes=")?.split("-")
                     ?: return response.setBody(Buffer().write(body))
@@ -68,9 +70,10 @@ class DownloadersTest {
         @Volatile var file: File? = null
         @Volatile var error: Exception? = null
         @Volatile var canceled = false
+        val fails = AtomicInteger()
         override fun onDownload(downloaded: Long, total: Long) { this.total = total; started.countDown() }
         override fun onComplete(file: File) { this.file = file; done.countDown() }
-        override fun onFail(e: Exception) { error = e; done.countDown() }
+        override fun onFail(e: Exception) { error = e; fails.incrementAndGet(); done.countDown() }
         override fun onCancel() { canceled = true; done.countDown() }
     }
 
@@ -135,7 +138,7 @@ class DownloadersTest {
     private val client = OkHttpClient.Builder()
         .addInterceptor { it.proceed(it.request().newBuilder().header("Authorization", auth).build()) }.build()
 
-    private fun custom(path: String): Recorder {
+    private fun custom(path: String, client: OkHttpClient = this.client): Recorder {
         val m = CustomDownloadManager(client, url(path), File(tmp.root, "c${path.drop(1)}").path)
         // startDownload sends the HEAD request on the calling thread, then the ranges in its pool.
         return run({ m.setDownloadListener(it); m.startDownload() })
@@ -143,6 +146,7 @@ class DownloadersTest {
 
     @Test
     fun customDownloadManagerFetchesInRangesEndingAtTheLastByte() {
+        File(tmp.root, "cf.bin").writeBytes(ByteArray(data.size + 5000))   // an older, longer file is replaced whole
         assertFetched(custom("/f.bin"))
         val requests = List(server.requestCount) { server.takeRequest() }
         assertEquals("HEAD", requests[0].method)
@@ -155,8 +159,13 @@ class DownloadersTest {
     }
 
     @Test
-    fun customDownloadManagerReportsFailureAndCancelCleansUp() {
-        assertNotNull(custom("/drop.bin").error)
+    fun customDownloadManagerReportsEachFailedRequestOnceAndCancelCleansUp() {
+        val wrongPassword = OkHttpClient.Builder()
+            .addInterceptor { it.proceed(it.request().newBuilder().header("Authorization", Credentials.basic("user", "bad")).build()) }.build()
+        listOf(custom("/drop.bin"), custom("/f.bin", wrongPassword), custom("/missing.bin"), custom("/norange.bin")).forEach {
+            Thread.sleep(200)   // the other range tasks end too
+            assertEquals(1, it.fails.get())
+        }
         val canceled = Recorder()
         val m = CustomDownloadManager(client, url("/slow.bin"), File(tmp.root, "cslow.bin").path)
         m.setDownloadListener(canceled)

@@ -41,6 +41,7 @@ import java.io.File
 import java.security.MessageDigest
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * J8/J9: attachments opened from a library row (a view's themed context) and downloaded from the web API
@@ -53,6 +54,7 @@ class AttachmentDownloadTest {
     private val app = RuntimeEnvironment.getApplication()
     private val folder = File(app.cacheDir, "server")
     private val release = CountDownLatch(1)
+    private val slowRequests = AtomicInteger()
     private lateinit var server: ApiServer
     private lateinit var activity: Activity
     private lateinit var row: ContextThemeWrapper
@@ -75,7 +77,7 @@ class AttachmentDownloadTest {
         ReflectionHelpers.getStaticField<MutableMap<*, *>>(Class.forName("$AROUTER.core.Warehouse"), "providers").clear()
 
         server = ApiServer().addKey("KEY", 42, "ada")
-            .route("/users/42/items/SLOW/", { release.await(10, TimeUnit.SECONDS); ApiServer.Response.text(200, "late") })
+            .route("/users/42/items/SLOW/", { slowRequests.incrementAndGet(); release.await(10, TimeUnit.SECONDS); ApiServer.Response.text(200, "late") })
             .serveFiles(folder).start(0)
         PreferenceManager.getInStance(app).setString(ZoteroAPI.PREF_API_BASE_URL, server.baseUrl())
         AuthenticationStorage(app).setCredentials("ada", "42", "KEY")
@@ -141,7 +143,7 @@ class AttachmentDownloadTest {
     }
 
     @Test
-    fun anMd5MismatchAsksAndOkDownloadsTheServersFileAgain() {
+    fun anMd5MismatchAsksCancelOpensTheLocalFileAndOkDownloadsTheServersFileAgain() {
         val content = "server copy".toByteArray()
         onServer("PDF1", content)
         val pdf = paperWith("PDF1").attachments.single()
@@ -150,13 +152,22 @@ class AttachmentDownloadTest {
         file.parentFile!!.mkdirs()
         file.writeText("changed here")
 
-        AttachmentOpenHelper.getInstance(row).openOrDownloadAttachment(pdf, listener)
+        fun conflict(): androidx.appcompat.app.AlertDialog {
+            AttachmentOpenHelper.getInstance(row).openOrDownloadAttachment(pdf, listener)
+            return ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        }
 
-        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        val dialog = conflict()
         assertTrue(dialog.isShowing)
         assertEquals(app.getString(R.string.local_attachment_conflict_warning),
             dialog.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        var opened: android.content.Intent? = null
+        assertTrue(idleUntil { opened = shadowOf(app).nextStartedActivity; opened != null })
+        assertEquals(file.path, opened!!.getStringExtra("attachment_path"))
+        assertEquals("changed here", file.readText())
+
+        conflict().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(idleUntil { "success" in events })
         assertEquals("server copy", file.readText())
     }
@@ -183,6 +194,20 @@ class AttachmentDownloadTest {
         assertFalse(idleUntil(300) { AttachmentStorageManager.getInstance(app).getAttachmentFile(slow).exists() })
         assertEquals(listOf("cancel"), events)
         assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun aSecondTapWhileDownloadingStartsNoSecondRequestAndCancelStopsTheDownload() {
+        val helper = AttachmentOpenHelper.getInstance(row)
+        val slow = paperWith("SLOW").attachments.single()
+        helper.openOrDownloadAttachment(slow, listener)
+        assertTrue(idleUntil { slowRequests.get() == 1 })
+        helper.openOrDownloadAttachment(slow, listener)
+        assertFalse(idleUntil(300) { slowRequests.get() > 1 })
+        helper.cancelAttachmentDownload(slow)
+        release.countDown()
+        assertFalse(idleUntil(500) { shadowOf(app).nextStartedActivity != null })
+        assertEquals(listOf("cancel"), events)
     }
 
     @Test

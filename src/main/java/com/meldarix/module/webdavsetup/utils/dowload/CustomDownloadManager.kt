@@ -43,6 +43,7 @@ class CustomDownloadManager(
     private var totalSize: Long = -1
     private val successTaskNum = AtomicInteger(0)
     private val isDownloadInterrupted = AtomicBoolean(false) // 下载中断标志
+    private val isFailReported = AtomicBoolean(false) // 失败只通知一次
     data class ChunkStatus(val startByte: Long, val endByte: Long, val downloaded: Long) // 分块状态
 
     @Synchronized
@@ -70,6 +71,7 @@ class CustomDownloadManager(
         val headResponse = client.newCall(headRequest).execute()
         if (!headResponse.isSuccessful) {
             MyLog.e(TAG, "Request failed: ${headResponse.code} ${headResponse.message}")
+            notifyFail(Exception("Request failed: ${headResponse.code} ${headResponse.message}"))
             return
         }
         // A HEAD response has no body, so the length comes from its header; -1 when it is unknown.
@@ -186,6 +188,8 @@ class CustomDownloadManager(
         val targetFile = File(outputFilePath)
         val targetRandomAccessFile = RandomAccessFile(targetFile, "rw")
         try {
+            // Emptied first, so an older, longer file's tail does not stay behind the new bytes.
+            targetRandomAccessFile.setLength(0)
             // Map order does not matter because each chunk seeks to its own startByte before
             // writing.
             for ((chunkFileName, chunkStatus) in downloadedChunks) {
@@ -228,6 +232,7 @@ class CustomDownloadManager(
                 val response = client.newCall(request).execute()
                 if (!response.isSuccessful) {
                     MyLog.e(TAG, "Request failed: ${response.code} ${response.message}")
+                    notifyFail(Exception("Request failed: ${response.code} ${response.message}"))
                     return
                 }
                 var bytesRead: Int
@@ -279,9 +284,13 @@ class CustomDownloadManager(
                 response.close()
             } catch (e: Exception) {
                 MyLog.e(TAG, "Download failed: $e")
-                listener?.onFail(e)
+                notifyFail(e)
             }
         }
+    }
+
+    private fun notifyFail(e: Exception) {
+        if (isFailReported.compareAndSet(false, true)) listener?.onFail(e)
     }
 
 
