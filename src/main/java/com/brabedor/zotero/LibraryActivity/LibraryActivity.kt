@@ -55,7 +55,7 @@ class LibraryActivity : BaseActivity(), LibraryListInteractionListener {
             if (it == AvailableScreens.TAG_MANAGER) {
                 drawer.closeDrawers()
                 TagManagerDialog.getInstance().show(this)
-                // shown once per request: a rebuilt screen's new observer must not show it again
+                // Shown once per request, so a rebuilt screen's new observer does not show it again.
                 model.curPage.value = null
             }
         }

@@ -3,6 +3,7 @@ package com.meldarix.module.webdavsetup
 import android.content.Context
 import com.blankj.utilcode.util.FileUtils
 import com.meldarix.lib.zoteroapi.Model.DownloadProgress
+import com.meldarix.lib.zoteroapi.Model.saveWithProgress
 import com.meldarix.lib.zoterostorage.Contract.IAttachmentStorage
 import com.meldarix.lib.zoterostorage.Database.Item
 import io.reactivex.Completable
@@ -65,28 +66,13 @@ class Webdav(address: String, user: String, password: String, allowInsecureSSL: 
             val call = client.newCall(Request.Builder().url("$address/${item.itemKey}.zip").build())
             emitter.setCancellable { call.cancel() }
             try {
-                var received = 0L
-                var total = -1L
-                call.execute().use { response ->
+                val last = call.execute().use { response ->
                     if (!response.isSuccessful) throw IOException("WebDAV: ${item.itemKey}.zip: ${response.code} ${response.message}")
-                    val body = response.body!!
-                    total = body.contentLength()
                     file.parentFile?.mkdirs()
-                    body.byteStream().use { input ->
-                        zip.outputStream().use { output ->
-                            val buffer = ByteArray(64 * 1024)
-                            while (true) {
-                                val read = input.read(buffer)
-                                if (read < 0) break
-                                output.write(buffer, 0, read)
-                                received += read
-                                emitter.onNext(DownloadProgress(received, total))
-                            }
-                        }
-                    }
+                    response.body!!.saveWithProgress(zip) { emitter.onNext(it) }
                 }
                 val mtime = unzip(zip, file)
-                emitter.onNext(DownloadProgress(received, total, md5(file), mtime))
+                emitter.onNext(last.copy(metadataHash = md5(file), mtime = mtime))
                 emitter.onComplete()
             } catch (e: Exception) {
                 emitter.tryOnError(e)

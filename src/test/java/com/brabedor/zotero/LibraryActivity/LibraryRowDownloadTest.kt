@@ -4,20 +4,16 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
-import com.alibaba.android.arouter.core.LogisticsCenter
 import com.brabedor.zotero.LibraryActivity.ViewHolder.ListEntryViewHolder
 import com.meldarix.lib.zoterostorage.Database.Item
 import com.meldarix.lib.zoterostorage.ZoteroDatabase
-import com.meldarix.module.attachment.AttachmentOpenHelper
 import com.meldarix.module.attachmentmanager.AttachmentDownloadListener
 import com.meldarix.module.pdfviewer.AttachmentViewerActivity
 import com.meldarix.module.settings.PreferenceManager
 import com.meldarix.module.user.AuthenticationStorage
-import com.meldarix.module.webdavsetup.utils.WebDAVStorageHelper
-import com.meldarix.module.zoterodb.ZoteroDBManager
-import com.meldarix.service.storage.manager.AttachmentStorageManager
 import com.meldarix.service.user.Zotero.ZoteroAPI
 import com.meldarix.zotero.R
+import com.meldarix.zotpaper.asFreshProcess
 import com.meldarix.zotpaper.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 /** A row's attachment button downloads the missing PDF from the web API replacement, with progress on the row. */
@@ -45,11 +40,7 @@ class LibraryRowDownloadTest {
 
     @Test
     fun theAttachmentButtonDownloadsWithProgressOnTheRowAndOpensTheReader() {
-        listOf(AttachmentOpenHelper::class.java, AttachmentStorageManager::class.java, PreferenceManager::class.java,
-            ZoteroDBManager::class.java, WebDAVStorageHelper::class.java)
-            .forEach { ReflectionHelpers.setStaticField(it, "instance", null) }
-        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app)
-        ReflectionHelpers.setStaticField(LogisticsCenter::class.java, "mContext", app)
+        asFreshProcess(app)
         val folder = File(app.cacheDir, "server")
         File(folder, "PDF1/paper.pdf").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(300_000)) }
         server = ApiServer().addKey("KEY", 42, "ada").serveFiles(folder).start(0)

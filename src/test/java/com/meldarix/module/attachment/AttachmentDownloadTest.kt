@@ -7,7 +7,6 @@ import android.view.ContextThemeWrapper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
-import com.alibaba.android.arouter.core.LogisticsCenter
 import com.brabedor.zotero.LibraryActivity.Dialog.DownloadAllAttachmentDialog
 import com.meldarix.lib.zoterostorage.Database.Item
 import com.meldarix.lib.zoterostorage.ZoteroDB.ZoteroDB
@@ -16,11 +15,10 @@ import com.meldarix.module.attachmentmanager.AttachmentDownloadListener
 import com.meldarix.module.pdfviewer.AttachmentViewerActivity
 import com.meldarix.module.settings.PreferenceManager
 import com.meldarix.module.user.AuthenticationStorage
-import com.meldarix.module.webdavsetup.utils.WebDAVStorageHelper
-import com.meldarix.module.zoterodb.ZoteroDBManager
 import com.meldarix.service.storage.manager.AttachmentStorageManager
 import com.meldarix.service.user.Zotero.ZoteroAPI
 import com.meldarix.zotero.R
+import com.meldarix.zotpaper.asFreshProcess
 import com.meldarix.zotpaper.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,7 +34,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.security.MessageDigest
 import java.util.concurrent.CountDownLatch
@@ -68,13 +65,7 @@ class AttachmentDownloadTest {
 
     @Before
     fun setUp() {
-        // As a fresh process: singletons and ARouter's context and providers from an earlier test go
-        listOf(AttachmentOpenHelper::class.java, AttachmentStorageManager::class.java, PreferenceManager::class.java,
-            ZoteroDBManager::class.java, WebDAVStorageHelper::class.java)
-            .forEach { ReflectionHelpers.setStaticField(it, "instance", null) }
-        ReflectionHelpers.setStaticField(Class.forName("$AROUTER.launcher._ARouter"), "mContext", app)
-        ReflectionHelpers.setStaticField(LogisticsCenter::class.java, "mContext", app)
-        ReflectionHelpers.getStaticField<MutableMap<*, *>>(Class.forName("$AROUTER.core.Warehouse"), "providers").clear()
+        asFreshProcess(app)
 
         server = ApiServer().addKey("KEY", 42, "ada")
             .route("/users/42/items/SLOW/", { slowRequests.incrementAndGet(); release.await(10, TimeUnit.SECONDS); ApiServer.Response.text(200, "late") })
@@ -227,9 +218,5 @@ class AttachmentDownloadTest {
         assertTrue(idleUntil { !dialog.isShowing })
         assertEquals(0, rows.itemCount)
         paper.attachments.forEach { assertTrue(AttachmentStorageManager.getInstance(app).getAttachmentFile(it).exists()) }
-    }
-
-    companion object {
-        const val AROUTER = "com.alibaba.android.arouter"
     }
 }

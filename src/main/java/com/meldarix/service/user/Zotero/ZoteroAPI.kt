@@ -6,6 +6,7 @@ import com.meldarix.lib.modelcommon.WebDAV.WebDAVInfo
 import com.meldarix.lib.zoteroapi.Exception.ZoteroNotFoundException
 import com.meldarix.lib.zoteroapi.Model.DownloadProgress
 import com.meldarix.lib.zoteroapi.Model.KeyInfo
+import com.meldarix.lib.zoteroapi.Model.saveWithProgress
 import com.meldarix.lib.zoterostorage.Database.Item
 import com.meldarix.module.settings.PreferenceManager
 import com.meldarix.module.webdavsetup.utils.WebDAVStorageHelper
@@ -91,26 +92,12 @@ class ZoteroAPI(
                 call.execute().use { response ->
                     if (response.code == 404) throw ZoteroNotFoundException("No file for ${item.itemKey} on the server")
                     if (!response.isSuccessful) throw IOException("HTTP ${response.code}: ${response.message}")
-                    val body = response.body!!
-                    val total = body.contentLength()
-                    var received = 0L
                     file.parentFile?.mkdirs()
-                    body.byteStream().use { input ->
-                        part.outputStream().use { output ->
-                            val buffer = ByteArray(64 * 1024)
-                            while (true) {
-                                val read = input.read(buffer)
-                                if (read < 0) break
-                                output.write(buffer, 0, read)
-                                received += read
-                                emitter.onNext(DownloadProgress(received, total))
-                            }
-                        }
-                    }
+                    val last = response.body!!.saveWithProgress(part) { emitter.onNext(it) }
                     if (!part.renameTo(file)) throw IOException("Cannot write $file")
                     val md5 = response.header("ETag").orEmpty().trim('"')
                     val mtime = response.headers.getDate("Last-Modified")?.time ?: 0
-                    emitter.onNext(DownloadProgress(received, total, md5, mtime))
+                    emitter.onNext(last.copy(metadataHash = md5, mtime = mtime))
                 }
                 emitter.onComplete()
             } catch (e: Exception) {
