@@ -121,7 +121,8 @@ public class TrustCertAdapter {
 
     public void addCertificate(CertEntry certEntry, Event.Callback callback) {
         // Same duplicate rule as importCertificates: an existing certId yields Event type 1 and
-        // false.
+        // false. Without a store nothing is done, as in the other methods.
+        if (certStore == null) return;
         if (certStore.getCertificate(certEntry.certId) != null) {
             if (callback != null) {
                 callback.result(new Event(1), false);

@@ -69,7 +69,7 @@ public class FileComparator implements Comparator {
 			case 4:
 				// sort by date asc
 				if (left.kind == right.kind) {
-					diff = (int) (left.date - right.date);
+					diff = Long.compare(left.date, right.date);
 				} else {
 					diff = right.kind - left.kind;
 				}
@@ -77,7 +77,7 @@ public class FileComparator implements Comparator {
 			case 5:
 				// sort by date desc
 				if (left.kind == right.kind) {
-					diff = (int) (right.date - left.date);
+					diff = Long.compare(right.date, left.date);
 				} else {
 					diff = right.kind - left.kind;
 				}

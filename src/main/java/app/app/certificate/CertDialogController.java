@@ -208,6 +208,7 @@ public class CertDialogController {
                             certEntry.keyId = certEntry.certInfo.keyId;
                             certEntry.issuer = certEntry.certInfo.issuer;
                             certEntry.serialNumber = certEntry.certInfo.serialNumber;
+                            certEntry.algorithm = certEntry.certInfo.algorithm;
                             if (!pendingCerts.contains(certEntry)) {
                                 cacheCert(certEntry);
                             }

@@ -150,6 +150,7 @@ public class CertificateReader {
                 CertificateFactory factory = CertificateFactory.getInstance("X.509");
                 certificate = (X509Certificate) factory.generateCertificate(is);
                 certInfo = new CertInfo();
+                fillCertInfo(certificate, certInfo);
             } finally {
                 // The stream is closed even when parsing fails.
                 is.close();

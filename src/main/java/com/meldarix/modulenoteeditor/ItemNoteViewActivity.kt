@@ -21,8 +21,9 @@ class ItemNoteViewActivity: BaseActivity() {
 
         // A missing key becomes an empty string, and the note is only initialised when a text
         // extra is present. These extra names must match those written in launchNoteActivity.
+        // A recreated screen (after a rotation) keeps its note and its restored fragment.
         val noteKey = intent.getStringExtra("note_key") ?: ""
-        intent.getStringExtra("item_note")?.let { viewModel.initNote(noteKey, it) }
+        if (viewModel.noteMutable.value == null) intent.getStringExtra("item_note")?.let { viewModel.initNote(noteKey, it) }
         val editable = intent.getBooleanExtra("editable", false)
         viewModel.editable.value = editable
         val title = intent.getStringExtra("title")
@@ -30,7 +31,7 @@ class ItemNoteViewActivity: BaseActivity() {
 
         // The viewer fragment takes its data from this activity's view model, which is filled
         // above.
-        supportFragmentManager.beginTransaction()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction()
             .replace(R.id.content_item_note, ItemNoteViewerFragment())
             .commit()
     }

@@ -204,6 +204,8 @@ class WebDAVDownloadManager private constructor(context: Context){
                         // When there is no underlying exception, a generic one is passed so
                         // failCallback always gets a value.
                         failCallback?.invoke(realCause ?: Exception("Download failed for ${task.filename}. Msg: $realCause"))
+                        // remove task from map
+                        downloadingTaskMap.remove(taskKey)
                     }
                 }
 

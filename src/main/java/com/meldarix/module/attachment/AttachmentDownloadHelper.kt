@@ -93,6 +93,7 @@ class AttachmentDownloadHelper(val context: Context) {
             //if the user wants to use webdav, but he hasnt set it up yet, return
             val errorMsg = context.getString(R.string.upload_error_webdav_not_configured)
             makeToastAlert(errorMsg)
+            downloadListener?.onError(item, errorMsg)
             return
         }
 

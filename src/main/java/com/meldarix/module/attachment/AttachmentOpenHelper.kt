@@ -188,12 +188,11 @@ class AttachmentOpenHelper private constructor(private val context: Context) {
                     makeToastAlert("There was an error opening your PDF. Please redownload your file.")
                 }
             }
-            .doOnError { error ->
+            .subscribe({}) { error ->
                 if (error is FileNotFoundException) {
                     Log.d("zotero", "file not found")
-                } else throw error
+                } else makeToastAlert("Error Message: " + error.message)
             }
-            .subscribe()
     }
 
     private fun doOpenAttachment(attachment: Item) {
@@ -278,6 +277,9 @@ class AttachmentOpenHelper private constructor(private val context: Context) {
             // null webDAVInfo is passed through.
             if (webDAVInfo == null && isWebDAVEnabled) {
                 makeToastAlert("WebDAV is enabled but no WebDAV server is configured. Please configure a WebDAV server in settings.")
+                // Told like a failed download, so the item is no longer taken for downloading.
+                downloadingListener?.onError(item, "WebDAV is not configured")
+                downloadingMap.remove(item.itemKey)
                 return
             }
 

@@ -8,6 +8,7 @@ import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.exceptions.UndeliverableException
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.subjects.PublishSubject
@@ -120,7 +121,9 @@ class PdfChannel(flutterEngine: BinaryMessenger) : MethodChannel.MethodCallHandl
         pendingAnnotationRequests[attachmentKey] = subject
         
         // 设置超时机制
+        // Handled on the main thread, where the Flutter replies arrive too.
         val timeoutDisposable = Observable.timer(10, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 MyLog.w(TAG, "Request timeout for attachmentKey: $attachmentKey")
                 // The timer fires after 10 seconds. remove() returns null if a reply already
@@ -131,8 +134,8 @@ class PdfChannel(flutterEngine: BinaryMessenger) : MethodChannel.MethodCallHandl
                 }
             }
         
-        // invokeMethod can also throw synchronously. The catch below handles that in the same way
-        // as an error reply.
+        // invokeMethod can also throw synchronously. The catch below then hands the caller the
+        // error itself, since the subject has no subscriber yet.
         try {
             // 调用Flutter方法
             pdfChannel.invokeMethod(methodGetPdfAnnotations, attachmentKey, object : MethodChannel.Result {
@@ -182,6 +185,7 @@ class PdfChannel(flutterEngine: BinaryMessenger) : MethodChannel.MethodCallHandl
             MyLog.e(TAG, "Error invoking Flutter method: ${e.message}")
             safeEmitError(subject, e)
             pendingAnnotationRequests.remove(attachmentKey)
+            return Observable.error(e)
         }
         
         return subject

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.ViewModelProvider
 import com.zaltero.sdk.PDFViewCtrl
+import com.zaltero.sdk.common.Constants
 import com.zaltero.sdk.pdf.PDFDoc
 import com.zaltero.uiextensions.UIExtensionsManager
 import com.lzf.easyfloat.EasyFloat
@@ -237,6 +238,8 @@ class NewPDFReaderFragment(
             MyLog.d(TAG, "NewPDFReaderFragment =====  onDocWillOpen: ")
         }
         override fun onDocOpened(doc: PDFDoc?, errCode: Int) {
+            // A document that failed to open gets no annotations and is not bound.
+            if (doc == null || errCode != Constants.e_ErrSuccess) return
             // Annotations are drawn once onto the open document, whether they loaded before it
             // opened or arrive later; an empty or null list draws nothing.
             val render = ZoteroAnnotationRender(pdfViewerCtrl)

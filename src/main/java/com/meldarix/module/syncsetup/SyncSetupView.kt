@@ -149,6 +149,12 @@ class SyncSetupView: BaseActivity(), SyncSetupContract.View {
         super.onResume()
     }
 
+    override fun onDestroy() {
+        // The cached engine outlives this screen, so its handler lets the screen go.
+        methodChannel?.setMethodCallHandler(null)
+        super.onDestroy()
+    }
+
     override fun showLoadingAlertDialog(message: String) {
         // An existing dialog is reused, so repeated calls update its message instead of stacking
         // dialogs.

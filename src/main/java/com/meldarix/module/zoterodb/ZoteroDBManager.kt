@@ -27,6 +27,7 @@ class ZoteroDBManager(application: Context) {
     private var currentGroup: GroupInfo = GroupInfo(-1, -1, "", "", "", "", "", "", "", -1)
 
     companion object {
+        @Volatile
         private var instance: ZoteroDBManager? = null
 
         fun getInstance(context: Context): ZoteroDBManager {

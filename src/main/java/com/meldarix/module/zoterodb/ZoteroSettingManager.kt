@@ -14,12 +14,13 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.max
 
 object ZoteroSettingManager {
     private const val SETTINGS_FILE_NAME = "zoterosetting.json"
     private val gson = Gson()
-    private val changedListeners = mutableListOf<OnSettingChangedListener>()
+    private val changedListeners = CopyOnWriteArrayList<OnSettingChangedListener>()
 
     private lateinit var appContext: Context
     private val configDir: File by lazy {
@@ -69,11 +70,15 @@ object ZoteroSettingManager {
         }.subscribeOn(Schedulers.io())
     }
 
-    fun appendSettings(settings: ZoteroSettingsResponse): Completable {
-        // The stored file is read on the caller's thread. Only the save moves to the io scheduler.
+    fun appendSettings(settings: ZoteroSettingsResponse): Completable = Completable.fromAction { synchronized(lock) {
+        // Read, merge and save run under one hold of the lock on the io scheduler, so a merge issued
+        // right after another starts from the other's result.
         val latestSettings = loadSettingsSync()
         // With no stored file, the incoming settings are saved as they are.
-        if (latestSettings == null) return saveSettings(settings)
+        if (latestSettings == null) {
+            if (!saveSettingsSync(settings)) throw IOException("Save zotero settings failed")
+            return@fromAction
+        }
         // 合并 lastPageIndices
         val mergedPageIndices = latestSettings.lastPageIndices?.toMutableMap() ?: mutableMapOf()
         settings.lastPageIndices?.forEach { (key, lastPageEntry) ->
@@ -85,8 +90,8 @@ object ZoteroSettingManager {
         val newSetting = latestSettings.copy(lastPageIndices = mergedPageIndices,tagColors = mergedTags)
         // The version never goes backwards: stored 12 and incoming 9 give 12.
         newSetting.lastModifiedVersion = max(latestSettings.lastModifiedVersion , settings.lastModifiedVersion)
-        return saveSettings(newSetting)
-    }
+        if (!saveSettingsSync(newSetting)) throw IOException("Save zotero settings failed")
+    } }.subscribeOn(Schedulers.io())
 
     // 同步加载
     fun loadSettingsSync(): ZoteroSettingsResponse? {

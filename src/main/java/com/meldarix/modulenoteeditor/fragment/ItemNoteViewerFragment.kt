@@ -39,8 +39,9 @@ class ItemNoteViewerFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Bound to the view lifecycle so updates stop once the view and binding are torn down.
-        viewModel.noteMutable.observe(this.viewLifecycleOwner) {
+        // Bound to the view lifecycle so updates stop once the view and binding are torn down. A
+        // restored view (after a rotation) keeps the text typed into it.
+        if (savedInstanceState == null) viewModel.noteMutable.observe(this.viewLifecycleOwner) {
             mBinding.txtNoteContent.setText(Html.fromHtml(it.content))
         }
 

@@ -9,7 +9,10 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.meldarix.lib.common.adapter.ItemPageAdapter
+import com.meldarix.lib.neatui.bottomsheet.TabBottomSheetHelper
 import com.meldarix.lib.neatui.edittext.NeatEditText
 import com.meldarix.lib.neatui.noticebar.NeatNoticeBar
 import com.meldarix.lib.neatui.popover.NeatPopover
@@ -76,6 +79,25 @@ class NeatUiTest {
         assertEquals(View.GONE, bar.visibility)
         bar.show()
         assertEquals(View.VISIBLE, bar.visibility)
+
+        val withAction = host(NeatNoticeBar(activity, attrs))
+        var acted = 0
+        withAction.setAction("Set up") { acted++ }
+        withAction.findViewById<View>(R.id.btn_action).performClick()
+        withAction.findViewById<View>(R.id.btn_action).performClick()
+        assertEquals(View.GONE, withAction.visibility)
+        assertEquals(1, acted)
+    }
+
+    @Test
+    fun tabSheetShowsAgainAfterItWasDismissed() {
+        val helper = TabBottomSheetHelper.get(activity, listOf(ItemPageAdapter.TabItem("Tags", Fragment())))
+        helper.setTitle("Tags")
+        val first = helper.create().apply { show(); dismiss() }
+        val second = helper.create().apply { show() }
+        assertFalse(first.isShowing)
+        assertTrue(second.isShowing)
+        assertEquals("Tags", second.findViewById<TextView>(R.id.txt_dialog_title).text.toString())
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.meldarix.module.attachmentmanager.AttachmentDownloadListener
 import com.meldarix.module.pdfviewer.AttachmentViewerActivity
 import com.meldarix.module.settings.PreferenceManager
 import com.meldarix.module.user.AuthenticationStorage
+import com.meldarix.module.webdavsetup.utils.WebDAVStorageHelper
 import com.meldarix.service.storage.manager.AttachmentStorageManager
 import com.meldarix.service.user.Zotero.ZoteroAPI
 import com.meldarix.zotero.R
@@ -123,7 +124,7 @@ class AttachmentDownloadTest {
     }
 
     @Test
-    fun aFileTheServerLacksGivesTheMessage() {
+    fun aFileTheServerLacksOrWebDAVWithoutAServerGivesTheMessage() {
         val pdf = paperWith("GONE").attachments.single()
         AttachmentOpenHelper.getInstance(row).openOrDownloadAttachment(pdf, listener)
 
@@ -131,6 +132,13 @@ class AttachmentDownloadTest {
         assertEquals(app.getString(R.string.file_not_exist_on_zotero_server), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("error"), events)
         assertFalse(AttachmentStorageManager.getInstance(app).getAttachmentFile(pdf).exists())
+
+        events.clear()
+        WebDAVStorageHelper.getInstance().setWebDAVEnabled(true)
+        AttachmentOpenHelper.getInstance(row).openOrDownloadAttachment(pdf, listener)
+        assertEquals(app.getString(R.string.upload_error_webdav_not_configured), ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("error"), events)
+        assertFalse(AttachmentOpenHelper.getInstance(row).isAttachmentDownloading(pdf))
     }
 
     @Test

@@ -184,6 +184,7 @@ class PdfReaderTest {
             clock.advanceTimeBy(9, TimeUnit.SECONDS)
             waiting.assertNoErrors()
             clock.advanceTimeBy(1, TimeUnit.SECONDS)
+            idle()
             waiting.assertErrorMessage("Request timeout")
             // the key is free again: a new request goes to the Dart side
             dart { _, result -> result.success(emptyList<Any>()) }

@@ -34,13 +34,17 @@ class ZoteroSettingManagerTest {
         assertEquals(3, loaded.getLastPageIndex("A"))
         assertEquals("#FF0000", loaded.getTagColor("urgent"))
 
-        ZoteroSettingManager.appendSettings(ZoteroSettingsResponse(mapOf("A" to LastPageEntry(4), "B" to LastPageEntry(5)))
-            .apply { lastModifiedVersion = 9 }).blockingAwait()
+        // two merges issued together: each keeps the other's page
+        val first = ZoteroSettingManager.appendSettings(ZoteroSettingsResponse(mapOf("A" to LastPageEntry(4))))
+        val second = ZoteroSettingManager.appendSettings(ZoteroSettingsResponse(mapOf("B" to LastPageEntry(5)))
+            .apply { lastModifiedVersion = 9 })
+        first.blockingAwait()
+        second.blockingAwait()
         val merged = ZoteroSettingManager.loadSettingsSync()!!
         assertEquals(mapOf("A" to LastPageEntry(4), "B" to LastPageEntry(5)), merged.lastPageIndices)
         assertEquals(tags, merged.tagColors)
         assertEquals(12, merged.lastModifiedVersion)
-        assertEquals(listOf(12, 12), versions)
+        assertEquals(listOf(12, 12, 12), versions)
         ZoteroSettingManager.removeAllSettingChangedListener()
 
         // a directory where the file should be: the save fails and says so

@@ -29,15 +29,15 @@ import com.meldarix.zotero.databinding.LayoutContentTabViewpagerBinding
 class ItemDetailInfoPanelDialogHelper(context: Context) {
 
     /**
-     * One shared helper is created lazily; only the context from the first call is used, and later
-     * contexts are ignored.
+     * One shared helper is created lazily; only the application context of the first call is kept
+     * (the shared helper outlives each screen), and later contexts are ignored.
      */
     companion object {
         private var instance: ItemDetailInfoPanelDialogHelper? = null
 
         fun getInstance(context: Context): ItemDetailInfoPanelDialogHelper {
             if (instance == null)
-                instance = ItemDetailInfoPanelDialogHelper(context).apply { setPanelController(PanelItemInfoController()) }
+                instance = ItemDetailInfoPanelDialogHelper(context.applicationContext).apply { setPanelController(PanelItemInfoController()) }
             return instance!!
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.res.Resources
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageButton
 import android.widget.PopupMenu
@@ -71,7 +72,8 @@ class TabBottomSheetHelper private constructor(
 
     fun create() : Dialog {
         val dialog = createBottomSheetDialog()
-        //设置布局
+        //设置布局 (taken out of an earlier dialog first)
+        (binding.root.parent as? ViewGroup)?.removeView(binding.root)
         dialog.setContentView(binding.root)
         //关闭按钮
         binding.btnClose.setOnClickListener { dialog.dismiss() }

@@ -86,10 +86,10 @@ class NeatNoticeBar(
      * @param onClick Callback function to execute when the action button is clicked.
      */
     fun setAction(text: String, onClick: () -> Unit) {
-        // Makes the button visible again after hideAction(). setOnClickListener keeps a single
-        // listener on the button, so each call replaces the previous one.
+        // Makes the button visible again after hideAction(). The button keeps a single listener,
+        // so each call replaces the previous one; the bar still hides on the tap.
         actionButton.visibility = View.VISIBLE
-        actionButton.setOnClickListener { onClick() }
+        actionButton.safeClick { hide(); onClick() }
     }
 
     /**

@@ -41,7 +41,8 @@ import com.zaltero.uiextensions.utils.thread.AppThreadManager;
 
 public class AudioPlayView extends LinearLayout implements PlayView {
     /**
-     * Both stay -1 when there is no PDFViewCtrl, because updateScreenMetrics returns early.
+     * Without a PDFViewCtrl, topBarMaxHeight stays -1 and screenBottomLimit is the raw screen
+     * height.
      */
     private float topBarMaxHeight = -1, screenBottomLimit = -1;
     private View rootView;
@@ -326,14 +327,18 @@ public class AudioPlayView extends LinearLayout implements PlayView {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            // Any exception from prepare leaves the player hidden, and the caller's callback is
-            // not invoked.
+            // Any exception from prepare leaves the player hidden and reports failure to the
+            // caller's callback.
             rootView.setVisibility(INVISIBLE);
+            if (playCallback != null) playCallback.onResult(false, null);
         }
     }
 
     private void updateScreenMetrics() {
-        if (pdfViewCtrl == null) return;
+        if (pdfViewCtrl == null) {
+            screenBottomLimit = AppDisplay.getRawScreenHeight();
+            return;
+        }
         UIExtensionsManager manager = (UIExtensionsManager) pdfViewCtrl.getUIExtensionsManager();
         topBarMaxHeight = ((MainFrame) manager.getMainFrame()).getTopBarMaxHeight();
         // On a pad only the real navigation bar is subtracted. On a phone the nav bar and the main
@@ -455,10 +460,10 @@ public class AudioPlayView extends LinearLayout implements PlayView {
     }
 
     private String formatTime(long ms) {
-        long m = ms / 60000;
-        // For example, 125400 ms gives m=2 and s=round(5400/1000)=5, which is "02:05". Minutes are
-        // not capped, so 100 minutes or more gives three digits.
-        long s = Math.round(ms % 60000 / 1000.000f);
+        long m = Math.round(ms / 1000.000f) / 60;
+        // For example, 125400 ms rounds to 125 s, so m=2 and s=5, which is "02:05"; 59500 ms gives
+        // "01:00". Minutes are not capped, so 100 minutes or more gives three digits.
+        long s = Math.round(ms / 1000.000f) % 60;
         String sm = m < 10 ? "0" + m + ":" : m + ":";
         String ss = s < 10 ? "0" + s : s + "";
         return sm + ss;
@@ -468,8 +473,10 @@ public class AudioPlayView extends LinearLayout implements PlayView {
         playCallback = callback;
         audioSource = source;
         // When already bound, the current track is stopped and the new source is prepared
-        // directly, without rebinding.
+        // directly, without rebinding. While the connection is still pending, playService is null
+        // and onServiceConnected prepares the new source.
         if (serviceBound) {
+            if (playService == null) return;
             playService.stop();
             rootView.setVisibility(INVISIBLE);
             preparePlayback();

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.zaltero.uiextensions.R;
 import com.zaltero.uiextensions.utils.AppDisplay;
+import com.zaltero.uiextensions.utils.AppResource;
 
 /**
  * Draws a filled circle with a 1 dp border on top of the image content. The circle is centred in
@@ -33,7 +34,7 @@ public class UICircleColorImageView extends AppCompatImageView {
     public UICircleColorImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        borderColor = R.color.ux_color_toolbar;
+        borderColor = AppResource.getColor(context, R.color.ux_color_toolbar);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);
@@ -74,7 +75,7 @@ public class UICircleColorImageView extends AppCompatImageView {
     }
 
     public void setBorderColorRes(int colorRes) {
-        this.borderColor = colorRes;
+        this.borderColor = AppResource.getColor(context, colorRes);
         invalidate();
     }
 

@@ -572,13 +572,13 @@ public class PageNavigationBar {
         pageCount = totalPages;
         int resultPage;
 
-        // With a positive step the page is delta / step, plus 1 when steps are wider than 20 px,
-        // truncated. Example: step 100 and delta 250 give (int) 3.5 = 3.
+        // With a positive step the page is delta / step, plus 1, truncated. Example: step 100 and
+        // delta 250 give (int) 3.5 = 3.
         if (pageStep > 0) {
             if (pageStep > 20) {
                 pageOffset = 1;
             } else {
-                pageOffset = 0;
+                pageOffset = 1;
             }
             if (layoutMode > 1) {
                 if (position == startPoint.y) {
@@ -659,7 +659,7 @@ public class PageNavigationBar {
                     } else {
                         positionDelta = (position - startPoint.x);
                         DecimalFormat decialFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
-                        String res = decialFormat.format(positionDelta / pageStep);
+                        String res = decialFormat.format(positionDelta * Math.abs(pageStep));
                         String[] splits = res.split("\\.");
                         pageIndex = pageCount - Integer.parseInt(splits[0]);
                         if (Integer.parseInt(splits[1]) > 50) {
@@ -862,9 +862,9 @@ public class PageNavigationBar {
                     touchPoint.x = event.getRawX();
                     touchPoint.y = event.getRawY();
 
-                    // Moves of less than 4 px in x from the down point are ignored. Only the x
-                    // distance is compared, in both layouts.
-                    if (Math.abs(downPoint.x - touchPoint.x) < 4) {
+                    // Moves of less than 4 px from the down point along the track are ignored: y in
+                    // vertical layout, x in horizontal layout.
+                    if (Math.abs(layoutMode > 1 ? downPoint.y - touchPoint.y : downPoint.x - touchPoint.x) < 4) {
                         break;
                     }
 
@@ -882,10 +882,10 @@ public class PageNavigationBar {
                     } else {
                         currentPage = getPageAtPosition(currentPosition);
                         int curPage = pdfViewCtrl.getCurrentPage();
-                        // The jump happens only when the page changes. The current page's display
-                        // origin, converted to page coordinates, becomes the position within the
-                        // new page.
-                        if (currentPage != curPage) {
+                        // The jump happens only when the page changes; currentPage is 1-based and
+                        // curPage 0-based. The current page's display origin, converted to page
+                        // coordinates, becomes the position within the new page.
+                        if (currentPage - 1 != curPage) {
                             PointF point = new PointF(0, 0);
                             PointF devPoint = new PointF();
                             pdfViewCtrl.convertDisplayViewPtToPageViewPt(point, devPoint, curPage);
@@ -896,7 +896,7 @@ public class PageNavigationBar {
 
                 case MotionEvent.ACTION_UP:
                     uiManager.startHideToolbarsTimer();
-                    if (!dragging || Math.abs(downPoint.x - touchPoint.x) < 4) {
+                    if (!dragging || Math.abs(layoutMode > 1 ? downPoint.y - touchPoint.y : downPoint.x - touchPoint.x) < 4) {
                         dragging = false;
                         return true;
                     }

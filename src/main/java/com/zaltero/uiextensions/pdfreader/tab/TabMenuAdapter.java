@@ -286,7 +286,7 @@ class TabMenuAdapter extends SuperAdapter implements TabMenuItemTouchHelper.TabD
             // The divider is last, so the more section is now empty and gets its tip.
             if (moreTitlePos == displayItems.size() - 1) {
                 displayItems.add(createAddMoreItem());
-                notifyItemInserted(displayItems.size());
+                notifyItemInserted(displayItems.size() - 1);
             }
             if (displayItems.contains(createAddOnItem())) {
                 int removePos = displayItems.indexOf(createAddOnItem());

@@ -53,11 +53,17 @@ public class TabMenuItemTouchHelper extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+    public void clearView(@NonNull RecyclerView recyclerView, @NonNull final RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
         // onDragEnded sends adapter change notifications, which RecyclerView rejects while it is
-        // computing a layout.
+        // computing a layout, so it is posted to run after the layout pass.
         if (recyclerView.isComputingLayout()) {
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onDragEnded(viewHolder);
+                }
+            });
             return;
         }
         listener.onDragEnded(viewHolder);

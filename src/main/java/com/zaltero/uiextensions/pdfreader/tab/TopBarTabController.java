@@ -348,8 +348,8 @@ public class TopBarTabController {
      */
     public void clearAll() {
         itemMap.clear();
-        actionMenu = null;
-        sheetMenu = null;
+        dismissMenus();
+        tabAdapter = null;
     }
 
     /**

@@ -45,9 +45,10 @@ public class DialogConfigurator {
     }
 
     /**
-     * Drops the message without dismissing it, so a dialog that is showing stays on screen.
+     * Dismisses a showing dialog, then drops the message.
      */
     public void release() {
+        dismissProgressDialog();
         this.activity = null;
         this.dialogMsgs.remove("ProgressDialog");
     }

@@ -34,21 +34,21 @@ public class DialogFrameRegister {
         String name = activity.getClass().getName();
         Map map = configurators;
         // Only the first registration per class creates a configurator. Later instances keep the
-        // first activity, even one that was released.
+        // first activity until it is unregistered.
         if (((DialogConfigurator) map.get(name)) == null) {
             map.put(name, new DialogConfigurator(activity));
         }
     }
 
     /**
-     * Releases the configurator but leaves its entry in the map. isRegistered stays true, and
-     * register will not replace it.
+     * Releases the configurator and removes its entry, so the next register for the class creates
+     * a new one.
      */
     public static void unregister(Activity activity) {
         if (activity == null) {
             return;
         }
-        DialogConfigurator configurator = (DialogConfigurator) configurators.get(activity.getClass().getName());
+        DialogConfigurator configurator = (DialogConfigurator) configurators.remove(activity.getClass().getName());
         if (configurator != null) {
             configurator.release();
         }

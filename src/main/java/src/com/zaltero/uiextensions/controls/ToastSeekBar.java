@@ -168,7 +168,7 @@ public class ToastSeekBar extends View {
             thumbX = startX + (int) ((progress * barWidth / 2) / (maxProgress - minProgress));
         } else {// 以背景为界
             // Thumb x-coordinate
-            thumbX = startX + (progress * barWidth) / (maxProgress - minProgress);
+            thumbX = startX + ((progress - minProgress) * barWidth) / (maxProgress - minProgress);
         }
         // Uses backHeight, so the fill is always exactly as tall as the background.
         progressRect.top = centerY - backHeight / 2;
@@ -188,9 +188,11 @@ public class ToastSeekBar extends View {
         String progressStr = progress + "%";
         toastView.setText(progressStr);
         // The popup is centered on the thumb. Its width is 0 until it has been laid out.
-        int startToastX = (int) (thumbX - toastView.getWidth() / 2f);
-        // Places the popup 2 * thumbPressRadius + 5 px above the view's y.
-        updateToastPosition(startToastX, (int) getY() - (int) thumbPressRadius * 2 - 5);
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+        int startToastX = (int) (location[0] + thumbX - toastView.getWidth() / 2f);
+        // Places the popup 2 * thumbPressRadius + 5 px above the view's top on screen.
+        updateToastPosition(startToastX, location[1] - (int) thumbPressRadius * 2 - 5);
     }
 
     @Override
@@ -216,7 +218,9 @@ public class ToastSeekBar extends View {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    // Hidden on every up. dragging stays set until the next down recomputes it.
+                case MotionEvent.ACTION_CANCEL:
+                    // Hidden on every up or cancel. dragging stays set until the next down
+                    // recomputes it.
                     toastView.setVisibility(View.INVISIBLE);
                     if (dragging) {
                         animator.cancel();
@@ -275,6 +279,15 @@ public class ToastSeekBar extends View {
         } else {
             toastView.setVisibility(View.INVISIBLE);
             windowManager.addView(toastView, layoutParams);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The popup is added again by the next draw after reattaching.
+        if (toastView != null && toastView.getParent() != null) {
+            windowManager.removeViewImmediate(toastView);
         }
     }
 
@@ -346,8 +359,8 @@ public class ToastSeekBar extends View {
                 }
             }
         } else {// Otherwise progress starts from the left end of the bar
-            // Example: startX 200, barWidth 600, x 350 gives 100 * 150 / 600 = 25. This result is
-            // not truncated; the caller truncates it.
+            // Example: startX 200, barWidth 600, x 350 and range 0 to 100 give 100 * 150 / 600 =
+            // 25, counted from minProgress. This result is not truncated; the caller truncates it.
             if (x >= endX) {
                 result = maxProgress;
             } else {
@@ -355,7 +368,7 @@ public class ToastSeekBar extends View {
                     result = minProgress;
                 } else {
                     percentage = (x - startX);
-                    result = (maxProgress - minProgress) * percentage / barWidth;
+                    result = minProgress + (maxProgress - minProgress) * percentage / barWidth;
                 }
             }
 

@@ -81,8 +81,13 @@ class ItemNotesTest {
         assertTrue(viewer.findViewById<EditText>(R.id.txt_note_content).text.contains("First thought"))
         assertEquals(View.GONE, viewer.findViewById<View>(R.id.btn_done).visibility)
 
-        rows.getChildAt(0).performClick()   // edit
-        editor("Second thought")
+        rows.getChildAt(0).performClick()   // edit, and the screen turns before Done
+        val editing = Robolectric.buildActivity(ItemNoteViewActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        editing.get().findViewById<EditText>(R.id.txt_note_content).setText("Second thought")
+        editing.recreate()
+        idle()
+        editing.get().findViewById<View>(R.id.btn_done).performClick()
+        idle()
         val edited = storedNotes().single()
         assertEquals(note.key, edited.key)
         assertTrue(edited.note, edited.note.contains("Second thought") && !edited.note.contains("First"))

@@ -44,6 +44,7 @@ class CustomDownloadManager(
     private val successTaskNum = AtomicInteger(0)
     private val isDownloadInterrupted = AtomicBoolean(false) // 下载中断标志
     private val isFailReported = AtomicBoolean(false) // 失败只通知一次
+    private val isMergeStarted = AtomicBoolean(false) // 只合并一次
     data class ChunkStatus(val startByte: Long, val endByte: Long, val downloaded: Long) // 分块状态
 
     @Synchronized
@@ -72,6 +73,7 @@ class CustomDownloadManager(
         if (!headResponse.isSuccessful) {
             MyLog.e(TAG, "Request failed: ${headResponse.code} ${headResponse.message}")
             notifyFail(Exception("Request failed: ${headResponse.code} ${headResponse.message}"))
+            headResponse.close()
             return
         }
         // A HEAD response has no body, so the length comes from its header; -1 when it is unknown.
@@ -207,8 +209,10 @@ class CustomDownloadManager(
                 MyLog.d(TAG, "File block ${sourceFile.path} merge to target file： ${targetFile.path} completed and deleted.")
             }
         } catch (e: Exception) {
-            listener?.onFail(e)
+            // Reported once, and thrown on so that no onComplete follows with a partial file.
+            notifyFail(e)
             e.printStackTrace()
+            throw e
         } finally {
             targetRandomAccessFile.close()
         }
@@ -233,6 +237,7 @@ class CustomDownloadManager(
                 if (!response.isSuccessful) {
                     MyLog.e(TAG, "Request failed: ${response.code} ${response.message}")
                     notifyFail(Exception("Request failed: ${response.code} ${response.message}"))
+                    response.close()
                     return
                 }
                 var bytesRead: Int
@@ -248,6 +253,7 @@ class CustomDownloadManager(
                         if (isDownloadInterrupted.get()) {
                             // 下载中断检查
                             MyLog.d(TAG, "Download $blockFileName interrupted, stopping thread $num")
+                            outputStream.close()
                             return@use
                         }
                         outputStream.write(buffer, 0, bytesRead)
@@ -298,7 +304,8 @@ class CustomDownloadManager(
      * 检查任务是否完成
      */
     private fun checkTaskComplete(): Boolean {
-        val completed = downloadedChunks.size == successTaskNum.get()
+        // Two chunks that end together both see every chunk done; only the first merges.
+        val completed = downloadedChunks.size == successTaskNum.get() && isMergeStarted.compareAndSet(false, true)
         return completed
     }
 

@@ -124,6 +124,7 @@ public class ImageOpacityFragment extends BaseDialogFragment {
                             page.delete();
                             tempDoc.delete();
                         } else {
+                            tempDoc.delete();
                             int[] size = StampUtil.getImageSize(imagePath);
                             stampModel.width = size[0];
                             stampModel.height = size[1];

@@ -489,10 +489,9 @@ public class AddToolsBarLayout extends DragToolBarLayout {
                 if (toolItemsByType == null) {
                     initToolData();
                 }
-                // Fewer than five groups means the protect group (key 4) is missing. This happens,
-                // for example, after setAddToolsBeans supplied only some groups, so it is added
-                // here on tablets.
-                if (AppDisplay.isPad() && toolItemsByType.size() < 5) {
+                // The protect group (key 4) may be missing, for example after setAddToolsBeans
+                // supplied only some groups, so it is added here on tablets.
+                if (AppDisplay.isPad() && toolItemsByType.indexOfKey(4) < 0) {
                     initProtectTools();
                 }
 

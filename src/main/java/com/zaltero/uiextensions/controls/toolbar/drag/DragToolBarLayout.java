@@ -838,7 +838,7 @@ public abstract class DragToolBarLayout extends BaseToolBar {
                                             if (mStampType == 10001 || mStampType == 10000) {
                                                 fillView.setBorderColor(AppResource.getColor(context, R.color.i3));
                                             }
-                                            fillView.setFillColorFilter(R.color.ux_color_translucent);
+                                            fillView.setFillColorFilter(AppResource.getColor(context, R.color.ux_color_translucent));
                                         } else {
                                             fillView.setFillResource(R.drawable.annot_prop_circle_border_bg);
                                             fillView.setBorderResource(R.drawable.annot_prop_circle_border_bg);

@@ -130,7 +130,9 @@ public class UIDragToolBar {
                             // the new boundary is 600 wide, left becomes 60.
                             float horizontalAnchorRatio = (float) Math.max(0, UIDragToolBar.this.layoutRect.left - UIDragToolBar.this.boundaryRect.left) / UIDragToolBar.this.boundaryRect.width();
                             float reverseHorizontalAnchorRatio = (float) Math.max(0, UIDragToolBar.this.boundaryRect.right - UIDragToolBar.this.layoutRect.right) / UIDragToolBar.this.boundaryRect.width();
-                            float verticalAnchorRatio = (float) Math.max(UIDragToolBar.this.draggableBoundaryInset.top, UIDragToolBar.this.layoutRect.top - UIDragToolBar.this.draggableBoundaryInset.top) / (UIDragToolBar.this.boundaryRect.bottom + UIDragToolBar.this.draggableBoundaryInset.bottom - UIDragToolBar.this.layoutRect.bottom);
+                            // The vertical ratio is the top gap over the sum of both gaps,
+                            // so a toolbar flush with the bottom gives 1, not a divide by zero.
+                            float verticalAnchorRatio = (float) Math.max(UIDragToolBar.this.draggableBoundaryInset.top, UIDragToolBar.this.layoutRect.top - UIDragToolBar.this.draggableBoundaryInset.top) / (Math.max(UIDragToolBar.this.draggableBoundaryInset.top, UIDragToolBar.this.layoutRect.top - UIDragToolBar.this.draggableBoundaryInset.top) + UIDragToolBar.this.boundaryRect.bottom + UIDragToolBar.this.draggableBoundaryInset.bottom - UIDragToolBar.this.layoutRect.bottom);
                             // boundaryRect is recomputed for the new orientation only after the
                             // ratios above have been taken against the old one. Swapping this
                             // order would measure against the new size.
@@ -144,10 +146,10 @@ public class UIDragToolBar {
                                 UIDragToolBar.this.layoutRect.right = UIDragToolBar.this.layoutRect.left + UIDragToolBar.this.toolBarContainer.getWidth();
                             } else {
                                 UIDragToolBar.this.layoutRect.right = (int) (UIDragToolBar.this.boundaryRect.width() - reverseHorizontalAnchorRatio * UIDragToolBar.this.boundaryRect.width() + UIDragToolBar.this.boundaryRect.left);
-                                UIDragToolBar.this.layoutRect.left = UIDragToolBar.this.layoutRect.right - UIDragToolBar.this.toolBarContentContainer.getWidth();
+                                UIDragToolBar.this.layoutRect.left = UIDragToolBar.this.layoutRect.right - UIDragToolBar.this.toolBarContainer.getWidth();
                             }
 
-                            UIDragToolBar.this.layoutRect.top = (int) ((UIDragToolBar.this.boundaryRect.height() - UIDragToolBar.this.toolBarContainer.getHeight()) * verticalAnchorRatio / (verticalAnchorRatio + 1));
+                            UIDragToolBar.this.layoutRect.top = (int) ((UIDragToolBar.this.boundaryRect.height() - UIDragToolBar.this.toolBarContainer.getHeight()) * verticalAnchorRatio);
                             UIDragToolBar.this.layoutRect.bottom = UIDragToolBar.this.layoutRect.top + UIDragToolBar.this.toolBarContainer.getHeight();
                             UIDragToolBar.this.orientation = currentOrientation;
                         } else {
@@ -553,7 +555,7 @@ public class UIDragToolBar {
                 toolBarContentContainer.setBackgroundResource(R.drawable.tool_bar_bg);
                 toolBarContentContainer.setPadding(contentPadding, contentPadding, contentPadding, contentPadding);
                 if (AppDisplay.isPad()) {
-                    targetHeight = size.y + AppResource.getDimensionPixelSize(context, R.dimen.ux_view_setting_item_width) + 2 * contentPadding;
+                    targetHeight = size.y + AppResource.getDimensionPixelSize(context, R.dimen.ux_view_setting_item_width) / 2 + 2 * contentPadding;
                     size.y = size.y + AppResource.getDimensionPixelSize(context, R.dimen.ux_view_setting_item_width) / 2;
                 } else {
                     // On phones a docked bar fills the parent height minus two bars, two

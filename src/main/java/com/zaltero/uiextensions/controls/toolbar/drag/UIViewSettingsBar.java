@@ -398,7 +398,7 @@ public class UIViewSettingsBar extends DragToolBarLayout implements IViewSetting
                     ((ToolItemView) toolItemMap.get(256)).setSelected(false);
                 }
             } else if (property == 512) {
-                ((ToolItemView) toolItemMap.get(512)).setSelected((boolean) value);
+                ((ToolItemView) toolItemMap.get(512)).setSelected((int) value != 0);
             }
         }
     }

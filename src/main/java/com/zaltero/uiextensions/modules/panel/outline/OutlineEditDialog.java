@@ -197,8 +197,9 @@ public class OutlineEditDialog extends UIDialog {
         // A number that does not fit into an int counts as an invalid page
         boolean validPage;
         try {
-            // The page must not exceed the document's page count.
-            validPage = Integer.parseInt(pageNumberEdit.getText().toString()) <= pdfViewCtrl.getPageCount();
+            // The page must lie between 1 and the document's page count.
+            int page = Integer.parseInt(pageNumberEdit.getText().toString());
+            validPage = page >= 1 && page <= pdfViewCtrl.getPageCount();
         } catch (NumberFormatException e) {
             validPage = false;
         }
@@ -216,8 +217,8 @@ public class OutlineEditDialog extends UIDialog {
         // Margins are changed in place. Any exception is logged and leaves the margins applied so
         // far.
         try {
-            ((LinearLayout.LayoutParams) mTitleView.getLayoutParams()).leftMargin = AppDisplay.dp2px(24);
-            ((LinearLayout.LayoutParams) mTitleView.getLayoutParams()).rightMargin = AppDisplay.dp2px(24);
+            ((RelativeLayout.LayoutParams) mTitleView.getLayoutParams()).leftMargin = AppDisplay.dp2px(24);
+            ((RelativeLayout.LayoutParams) mTitleView.getLayoutParams()).rightMargin = AppDisplay.dp2px(24);
 
             ((LinearLayout.LayoutParams) nameHeader.getLayoutParams()).leftMargin = AppDisplay.dp2px(24);
             ((LinearLayout.LayoutParams) nameHeader.getLayoutParams()).rightMargin = AppDisplay.dp2px(24);

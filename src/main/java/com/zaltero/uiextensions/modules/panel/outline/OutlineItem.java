@@ -24,8 +24,8 @@ class OutlineItem extends BaseBean {
     public OutlineItem() {}
 
     /**
-     * Equality compares only title, and two null titles are equal. Page, parent and level are
-     * ignored. Subclass instances never equal an OutlineItem.
+     * Equality and the hash code use only title, and two null titles are equal. Page, parent and
+     * level are ignored. Subclass instances never equal an OutlineItem.
      */
     @Override
     public boolean equals(Object obj) {
@@ -37,5 +37,10 @@ class OutlineItem extends BaseBean {
         }
         OutlineItem that = (OutlineItem) obj;
         return Objects.equals(title, that.title);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(title);
     }
 }

@@ -288,9 +288,10 @@ public class SignatureTitleDialog extends UIMatchDialog {
                 // Removes the title from the store first, then from this list, so both stay in
                 // step.
                 titles.remove(position);
-                if (title.isChecked()){
+                if (title.isChecked() && !titles.isEmpty()){
                     // A checked title that is deleted passes its check to the previous row, or to
-                    // the new first row when it was at 0. For example, deleting at 2 checks row 1.
+                    // the new first row when it was at 0, unless no row is left. For example,
+                    // deleting at 2 checks row 1.
                     int newPosition = position > 0 ? position - 1 : 0;
                     adapter.selectedPosition = newPosition;
                     ((TitleItem) titles.get(newPosition)).setChecked(true);

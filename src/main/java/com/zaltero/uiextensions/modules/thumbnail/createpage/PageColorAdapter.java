@@ -96,6 +96,7 @@ public class PageColorAdapter extends SuperAdapter<PageColorAdapter.PageColorIte
             customItem.borderDrawable = null;
             customItem.selected = false;
             customItem.fillDrawable = AppResource.getDrawable(getContext(), R.drawable.thumbnail_custom_none_fill_color_bg);
+            notifyItemChanged(customIndex);
         }
 
         notifyItemChanged(selectedPosition);

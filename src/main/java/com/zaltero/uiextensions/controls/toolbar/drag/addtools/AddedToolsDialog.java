@@ -703,7 +703,7 @@ public class AddedToolsDialog extends UIMatchDialog {
                     item.toolItem = toolItemView;
                     List userSelections = addedToolsAdapter.getToolItems();
                     userSelections.add(item);
-                    addedToolsAdapter.notifyItemInserted(userSelections.size());
+                    addedToolsAdapter.notifyItemInserted(userSelections.size() - 1);
                 } else if (action == 1) {
                     // The pack and position are remembered so that scrollToSelectedTool can find
                     // the row again after a configuration change.
