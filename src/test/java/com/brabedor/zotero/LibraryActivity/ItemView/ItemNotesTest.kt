@@ -38,17 +38,21 @@ class ItemNotesTest {
 
     private fun storedNotes(): List<Note> = db.getItemsForGroup(-1).blockingGet().single().notes
 
-    /** Opens the editor that the fragment started, types the text (when editable) and saves it. */
-    private fun editor(text: String?): ItemNoteViewActivity {
+    /**
+     * Opens the editor that the fragment started, types the text (when editable) and saves it;
+     * with [turned] the screen is rebuilt (a rotation) between typing and Done.
+     */
+    private fun editor(text: String?, turned: Boolean = false): ItemNoteViewActivity {
         val intent: Intent = shadowOf(app).nextStartedActivity
-        val editor = Robolectric.buildActivity(ItemNoteViewActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(ItemNoteViewActivity::class.java, intent).setup()
         idle()
         if (text != null) {
-            editor.findViewById<EditText>(R.id.txt_note_content).setText(text)
-            editor.findViewById<View>(R.id.btn_done).performClick()
+            screen.get().findViewById<EditText>(R.id.txt_note_content).setText(text)
+            if (turned) screen.recreate().also { idle() }
+            screen.get().findViewById<View>(R.id.btn_done).performClick()
             idle()
         }
-        return editor
+        return screen.get()
     }
 
     private fun longClickRowAndChoose(rows: RecyclerView, option: Int) {
@@ -82,12 +86,7 @@ class ItemNotesTest {
         assertEquals(View.GONE, viewer.findViewById<View>(R.id.btn_done).visibility)
 
         rows.getChildAt(0).performClick()   // edit, and the screen turns before Done
-        val editing = Robolectric.buildActivity(ItemNoteViewActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-        editing.get().findViewById<EditText>(R.id.txt_note_content).setText("Second thought")
-        editing.recreate()
-        idle()
-        editing.get().findViewById<View>(R.id.btn_done).performClick()
-        idle()
+        editor("Second thought", turned = true)
         val edited = storedNotes().single()
         assertEquals(note.key, edited.key)
         assertTrue(edited.note, edited.note.contains("Second thought") && !edited.note.contains("First"))
