@@ -2,7 +2,7 @@ package tools;
 
 import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
 import com.zaltero.uiextensions.controls.toolbar.ToolProperty;
-import com.zaltero.uiextensions.controls.toolbar.impl.e_2;
+import com.zaltero.uiextensions.controls.toolbar.impl.ToolItemView;
 
 import calsarel.CalsaRel;
 
@@ -13,7 +13,7 @@ import calsarel.CalsaRel;
 public interface CalsaRelProvider {
 
     ToolProperty getToolProperty(int toolType, int type);
-    e_2 getToolItem(int toolType);
+    ToolItemView getToolItem(int toolType);
     void addToolItem(ToolItemBean itemBean);
     void addToolItemWithListener(ToolItemBean itemBean, CalsaRel.ColorChangeListener listener);
     void setToolProperty(ToolProperty property);
