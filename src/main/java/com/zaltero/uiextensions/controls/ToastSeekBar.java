@@ -184,9 +184,8 @@ public class ToastSeekBar extends View {
         canvas.drawRoundRect(progressRect, textBackRadius, textBackRadius, paint);
         // 画Thumb圆
         paint.setColor(thumbColor);
-        canvas.drawCircle((int) thumbX, (int) centerY, thumbRadius, paint);
-        String progressStr = progress + "%";
-        toastView.setText(progressStr);
+        canvas.drawCircle((int) thumbX, centerY, thumbRadius, paint);
+        toastView.setText(progress + "%");
         // The popup is centered on the thumb. Its width is 0 until it has been laid out.
         int[] location = new int[2];
         getLocationOnScreen(location);
@@ -265,8 +264,8 @@ public class ToastSeekBar extends View {
         return dragging;
     }
 
-    public ToastSeekBar setProgressChangeListener(ProgressChangeListener ProgressChangeListener) {
-        this.listener = ProgressChangeListener;
+    public ToastSeekBar setProgressChangeListener(ProgressChangeListener listener) {
+        this.listener = listener;
         return this;
     }
 

@@ -48,7 +48,7 @@ public class UICircleColorImageView extends AppCompatImageView {
         // The radius does not follow getWidth or getHeight, so a view narrower or shorter than 20
         // dp cuts off the circle.
         int viewRadius = AppDisplay.dp2px(10);
-        int padding = AppDisplay.dp2px(1.0f);
+        int borderWidth = AppDisplay.dp2px(1.0f);
 
         // filled circle in the view's center
         paint.setStyle(Paint.Style.FILL);
@@ -60,7 +60,7 @@ public class UICircleColorImageView extends AppCompatImageView {
 
         // border around the same circle
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(padding);
+        paint.setStrokeWidth(borderWidth);
         paint.setColor(borderColor);
 
         canvas.drawCircle(width / 2f, height / 2f, viewRadius, paint);
