@@ -340,8 +340,8 @@ public abstract class DragToolBarLayout extends BaseToolBar {
         // Repositioning happens only while an item is checked and the property bar is showing.
         if (checkedItem == null || calsaRel == null || !calsaRel.isShowing()) return;
 
-        Rect rectF1 = new Rect();
-        propertyItem.getContentView().getGlobalVisibleRect(rectF1);
+        Rect anchorRect = new Rect();
+        propertyItem.getContentView().getGlobalVisibleRect(anchorRect);
 
         // The bar uses position 2 when horizontal. When vertical it uses 1 if the anchor's left
         // edge is in the left half of the root view, and 3 otherwise.
@@ -349,13 +349,13 @@ public abstract class DragToolBarLayout extends BaseToolBar {
         if (mOrientation == 0) {
             position = 2;
         } else {
-            if (rectF1.left < host.getRootView().getWidth() / 2) {
+            if (anchorRect.left < host.getRootView().getWidth() / 2) {
                 position = 1;
             } else {
                 position = 3;
             }
         }
-        calsaRel.updatePosition(new RectF(rectF1), position);
+        calsaRel.updatePosition(new RectF(anchorRect), position);
     }
 
     /**
@@ -834,8 +834,8 @@ public abstract class DragToolBarLayout extends BaseToolBar {
                                             fillView.setFillDrawale(null);
                                             fillView.setBorderWidth(0);
                                             fillView.setBorderResource(StampUtil.getStampIconRes(bean.property.style));
-                                            final int mStampType = bean.property.style;
-                                            if (mStampType == 10001 || mStampType == 10000) {
+                                            final int stampStyle = bean.property.style;
+                                            if (stampStyle == 10001 || stampStyle == 10000) {
                                                 fillView.setBorderColor(AppResource.getColor(context, R.color.i3));
                                             }
                                             fillView.setFillColorFilter(AppResource.getColor(context, R.color.ux_color_translucent));
@@ -922,9 +922,9 @@ public abstract class DragToolBarLayout extends BaseToolBar {
     }
 
     public void setMultiSelectItemVisible(boolean isVisible) {
-        final MultiSelectModule moudle = (MultiSelectModule) host.getModuleByName("Select Annotations Module");
+        final MultiSelectModule module = (MultiSelectModule) host.getModuleByName("Select Annotations Module");
         // Without the select-annotations module the item is neither shown nor hidden.
-        if (moudle == null) return;
+        if (module == null) return;
         if (isVisible) {
             if (multiSelectItem == null) {
                 multiSelectItem = createMultiSelectItem();
@@ -953,13 +953,13 @@ public abstract class DragToolBarLayout extends BaseToolBar {
                     if (multiSelectItem.isChecked()) {
                         host.stopHideToolbarsTimer();
 
-                        host.setCurrentToolHandler(moudle.getToolHandler());
+                        host.setCurrentToolHandler(module.getToolHandler());
                     } else {
                         host.startHideToolbarsTimer();
 
                         // The handler is cleared only if it is still the multi-select one, so a
                         // handler set elsewhere in the meantime is kept.
-                        if (host.getCurrentToolHandler() == moudle.getToolHandler())
+                        if (host.getCurrentToolHandler() == module.getToolHandler())
                             host.setCurrentToolHandler(null);
                     }
                 }
@@ -1008,7 +1008,7 @@ public abstract class DragToolBarLayout extends BaseToolBar {
                                         } else if (property == 65536L) {
                                             int pic = StampUtil.getStampIconRes(value);
                                             if (getToolType() == 0) {
-                                                UIToolView view = (UIToolView) ((ToolItemView) checkedItem).getToolView();
+                                                UIToolView view = (UIToolView) checkedItem.getToolView();
                                                 view.setFillBackgroundResource(pic);
                                             }
                                             fillView.setBorderResource(pic);
@@ -1020,8 +1020,8 @@ public abstract class DragToolBarLayout extends BaseToolBar {
                                 });
                             }
 
-                            Rect rectF1 = new Rect();
-                            propertyItem.getContentView().getGlobalVisibleRect(rectF1);
+                            Rect anchorRect = new Rect();
+                            propertyItem.getContentView().getGlobalVisibleRect(anchorRect);
 
                             int position = 3;
                             if (mOrientation == 0) {
@@ -1029,13 +1029,13 @@ public abstract class DragToolBarLayout extends BaseToolBar {
                             } else {
                                 // Here the half-width test uses the activity width, while
                                 // updateCalsaRelPosition uses the root view width.
-                                if (rectF1.left < AppDisplay.getActivityWidth() / 2) {
+                                if (anchorRect.left < AppDisplay.getActivityWidth() / 2) {
                                     position = 1;
                                 } else {
                                     position = 3;
                                 }
                             }
-                            calsaRel.show(host.getRootView(), new RectF(rectF1), true, position);
+                            calsaRel.show(host.getRootView(), new RectF(anchorRect), true, position);
                         }
                     }
                 }
@@ -1171,8 +1171,7 @@ public abstract class DragToolBarLayout extends BaseToolBar {
             }
         }
         if (addToolsItem != null) {
-            ColorStateList colorStateList = ColorStateList.valueOf(AppResource.getColor(context, R.color.i3));
-            addToolsItem.setImageTintList(colorStateList);
+            addToolsItem.setImageTintList(ColorStateList.valueOf(AppResource.getColor(context, R.color.i3)));
             addToolsItem.setTextColor(ColorStateList.valueOf(AppResource.getColor(context, R.color.fx_button_text_selector)));
         }
         if(topBar != null ) topBar.setBackgroundColor(AppResource.getColor(context, R.color.b1));
