@@ -194,29 +194,29 @@ public class UIDragToolBar {
             }
 
             void snapToEdge() {
-                Rect rect1 = new Rect(UIDragToolBar.this.topBar.getLeft(), UIDragToolBar.this.topBar.getTop(), UIDragToolBar.this.topBar.getRight(), UIDragToolBar.this.topBar.getBottom());
-                Rect rect2 = new Rect(UIDragToolBar.this.topBarAlt.getLeft(), UIDragToolBar.this.topBarAlt.getTop(), UIDragToolBar.this.topBarAlt.getRight(), UIDragToolBar.this.topBarAlt.getBottom());
-                Rect rect3 = new Rect(UIDragToolBar.this.leftBar.getLeft(), UIDragToolBar.this.leftBar.getTop(), UIDragToolBar.this.leftBar.getRight(), UIDragToolBar.this.leftBar.getBottom());
-                Rect rect4 = new Rect(UIDragToolBar.this.rightBar.getLeft(), UIDragToolBar.this.rightBar.getTop(), UIDragToolBar.this.rightBar.getRight(), UIDragToolBar.this.rightBar.getBottom());
-                Rect rect5 = new Rect(UIDragToolBar.this.toolBarContainer.getLeft(), UIDragToolBar.this.toolBarContainer.getTop(), UIDragToolBar.this.toolBarContainer.getRight(), UIDragToolBar.this.toolBarContainer.getBottom());
+                Rect topRect = new Rect(UIDragToolBar.this.topBar.getLeft(), UIDragToolBar.this.topBar.getTop(), UIDragToolBar.this.topBar.getRight(), UIDragToolBar.this.topBar.getBottom());
+                Rect topAltRect = new Rect(UIDragToolBar.this.topBarAlt.getLeft(), UIDragToolBar.this.topBarAlt.getTop(), UIDragToolBar.this.topBarAlt.getRight(), UIDragToolBar.this.topBarAlt.getBottom());
+                Rect leftRect = new Rect(UIDragToolBar.this.leftBar.getLeft(), UIDragToolBar.this.leftBar.getTop(), UIDragToolBar.this.leftBar.getRight(), UIDragToolBar.this.leftBar.getBottom());
+                Rect rightRect = new Rect(UIDragToolBar.this.rightBar.getLeft(), UIDragToolBar.this.rightBar.getTop(), UIDragToolBar.this.rightBar.getRight(), UIDragToolBar.this.rightBar.getBottom());
+                Rect containerRect = new Rect(UIDragToolBar.this.toolBarContainer.getLeft(), UIDragToolBar.this.toolBarContainer.getTop(), UIDragToolBar.this.toolBarContainer.getRight(), UIDragToolBar.this.toolBarContainer.getBottom());
                 // In TOOLBAR_POS_ANY the rects stay in parent-local bounds. In every other mode
                 // they are replaced with global visible rects before the overlap test.
                 if (UIDragToolBar.this.toolBarPosition != TOOLBAR_POS_ANY) {
-                    UIDragToolBar.this.topBar.getGlobalVisibleRect(rect1);
-                    UIDragToolBar.this.topBarAlt.getGlobalVisibleRect(rect2);
-                    UIDragToolBar.this.leftBar.getGlobalVisibleRect(rect3);
-                    UIDragToolBar.this.rightBar.getGlobalVisibleRect(rect4);
-                    UIDragToolBar.this.toolBarContainer.getGlobalVisibleRect(rect5);
+                    UIDragToolBar.this.topBar.getGlobalVisibleRect(topRect);
+                    UIDragToolBar.this.topBarAlt.getGlobalVisibleRect(topAltRect);
+                    UIDragToolBar.this.leftBar.getGlobalVisibleRect(leftRect);
+                    UIDragToolBar.this.rightBar.getGlobalVisibleRect(rightRect);
+                    UIDragToolBar.this.toolBarContainer.getGlobalVisibleRect(containerRect);
                 }
                 int oldPos = UIDragToolBar.this.toolBarPosition;
-                // Rect.intersect changes rect5 only when it returns true, so a miss leaves it
-                // intact for the next test. Right is tested first, so it wins over left and top
+                // Rect.intersect changes containerRect only when it returns true, so a miss leaves
+                // it intact for the next test. Right is tested first, so it wins over left and top
                 // when zones overlap. If nothing overlaps, the position stays unchanged.
-                if (rect5.intersect(rect4)) {
+                if (containerRect.intersect(rightRect)) {
                     UIDragToolBar.this.toolBarPosition = TOOLBAR_POS_RIGHT;
-                } else if (rect5.intersect(rect3)) {
+                } else if (containerRect.intersect(leftRect)) {
                     UIDragToolBar.this.toolBarPosition = TOOLBAR_POS_LEFT;
-                } else if (rect5.intersect(rect1)) {
+                } else if (containerRect.intersect(topRect)) {
                     UIDragToolBar.this.toolBarPosition = TOOLBAR_POS_TOP;
                 }
 
@@ -507,10 +507,9 @@ public class UIDragToolBar {
                     size.y = height - AppResource.getDimensionPixelSize(context, R.dimen.ux_view_setting_item_width) / 2;
                     if (AppDisplay.isPad()) {
                         size.y = Math.min(size.y, AppResource.getDimensionPixelSize(context, R.dimen.ux_margin_492dp));
-                        View contentView1 = contentView.getChildAt(0);
                         // Requires the first child of the content view to sit in a RelativeLayout,
                         // or the cast throws ClassCastException.
-                        RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) contentView1.getLayoutParams();
+                        RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) contentView.getChildAt(0).getLayoutParams();
                         contentParams.addRule(RelativeLayout.ABOVE, R.id.tool_right_container);
                         contentParams.removeRule(RelativeLayout.CENTER_VERTICAL);
                     } else {
@@ -738,9 +737,9 @@ public class UIDragToolBar {
         int primary = ThemeConfig.getInstance(context).getPrimaryColor();
         // Alpha 0x1a keeps about 10% opacity of the primary colour. Example: 0xFF2196F3 becomes
         // 0x1A2196F3.
-        int tp = Color.argb(0x1a, Color.red(primary), Color.green(primary), Color.blue(primary));
-        GradientDrawable primarySolid = createStrokeDrawable(tp, primary, false);
-        GradientDrawable primaryStroke = createStrokeDrawable(tp, primary, true);
+        int translucentPrimary = Color.argb(0x1a, Color.red(primary), Color.green(primary), Color.blue(primary));
+        GradientDrawable primarySolid = createStrokeDrawable(translucentPrimary, primary, false);
+        GradientDrawable primaryStroke = createStrokeDrawable(translucentPrimary, primary, true);
         // The current edge gets a solid outline and the other edges a dashed one. In
         // TOOLBAR_POS_ANY no background is changed.
         if (toolBarPosition == TOOLBAR_POS_TOP) {
