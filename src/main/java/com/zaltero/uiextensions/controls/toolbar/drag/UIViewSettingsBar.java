@@ -49,16 +49,16 @@ import calsarel.CalsaRel;
  * isShowing is always false.
  */
 public class UIViewSettingsBar extends DragToolBarLayout implements IViewSettingsWindow {
-    public UIViewSettingsBar(Context context, int layout_id, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolBar, MainCenterItemBean mainCenterItemBean) {
-        this(context, layout_id, false, uiExtensionsManager, toolBar, mainCenterItemBean);
+    public UIViewSettingsBar(Context context, int orientation, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolBar, MainCenterItemBean mainCenterItemBean) {
+        this(context, orientation, false, uiExtensionsManager, toolBar, mainCenterItemBean);
     }
 
-    protected UIViewSettingsBar(Context context, int layout_id, boolean canDraged, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolBar, MainCenterItemBean mainCenterItemBean) {
-        this(context, layout_id, 0, 0, canDraged, uiExtensionsManager, toolBar, mainCenterItemBean);
+    protected UIViewSettingsBar(Context context, int orientation, boolean showDefault, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolBar, MainCenterItemBean mainCenterItemBean) {
+        this(context, orientation, 0, 0, showDefault, uiExtensionsManager, toolBar, mainCenterItemBean);
     }
 
-    protected UIViewSettingsBar(Context context, int layout_id, int direction, int state, boolean canDraged, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolBar, MainCenterItemBean mainCenterItemBean) {
-        super(context, layout_id, direction, state, canDraged, uiExtensionsManager, toolBar);
+    protected UIViewSettingsBar(Context context, int orientation, int horizontalHeight, int verticalWidth, boolean showDefault, UIExtensionsManager uiExtensionsManager, UIDragToolBar toolBar, MainCenterItemBean mainCenterItemBean) {
+        super(context, orientation, horizontalHeight, verticalWidth, showDefault, uiExtensionsManager, toolBar);
         this.mainCenterItem = mainCenterItemBean;
         initToolBar(toolBar);
     }
@@ -124,7 +124,7 @@ public class UIViewSettingsBar extends DragToolBarLayout implements IViewSetting
      * Tags 128 and 256 report a fixed value (3 or 1) and return without touching the selection.
      * Tag 8 toggles the color mode. Tags 1 and 16 open popovers.
      */
-    IBaseItem.OnItemClickListener itemClickListener2 = new IBaseItem.OnItemClickListener() {
+    IBaseItem.OnItemClickListener viewSettingsItemClickListener = new IBaseItem.OnItemClickListener() {
         @Override
         public void onClick(IBaseItem item, View v) {
             if (item.getTag() == 128) {
@@ -569,7 +569,7 @@ public class UIViewSettingsBar extends DragToolBarLayout implements IViewSetting
             }
 
 
-            toolItemView.setOnItemClickListener(itemClickListener2);
+            toolItemView.setOnItemClickListener(viewSettingsItemClickListener);
             // The tag is set before the item is stored because the click handler reads it.
             toolItemView.setTag(toolIds.get(i));
             toolItemMap.put(toolIds.get(i), toolItemView);
@@ -910,14 +910,14 @@ public class UIViewSettingsBar extends DragToolBarLayout implements IViewSetting
 
         // With 8 palette entries, 4 columns give two rows.
         colorPicker.setColumnCount(4);
-        colorPicker.setColorChangeListener(colorChangeListener2);
+        colorPicker.setColorChangeListener(pageColorChangeListener);
     }
 
     /**
      * Any pick sets colorMode to 2, even white. Only id 1 changes the view control's colors; every
      * id still reports to the type-8 listener, which must be registered.
      */
-    private CalsaRel.ColorChangeListener colorChangeListener2 = new CalsaRel.ColorChangeListener() {
+    private CalsaRel.ColorChangeListener pageColorChangeListener = new CalsaRel.ColorChangeListener() {
         @Override
         public void onValueChanged(long id, int color) {
             colorMode = 2;
@@ -951,12 +951,12 @@ public class UIViewSettingsBar extends DragToolBarLayout implements IViewSetting
         }
 
         @Override
-        public void onValueChanged(long lValue, float value) {
+        public void onValueChanged(long id, float value) {
 
         }
 
         @Override
-        public void onValueChanged(long lValue, String value) {
+        public void onValueChanged(long id, String value) {
 
         }
     };
