@@ -109,15 +109,15 @@ public class AddToolsBarLayout extends DragToolBarLayout {
             while (groupItr.hasNext()) {
                 AddToolsBean bean = (AddToolsBean) groupItr.next();
                 List toolsOfType = bean.toolItems;
-                List toolsBeen = new ArrayList<>();
-                Iterator itemPropertyItr = toolsOfType.iterator();
-                while (itemPropertyItr.hasNext()) {
-                    ToolItemBean toolsProperty = (ToolItemBean) itemPropertyItr.next();
+                List toolBeans = new ArrayList<>();
+                Iterator toolItr = toolsOfType.iterator();
+                while (toolItr.hasNext()) {
+                    ToolItemBean sourceBean = (ToolItemBean) toolItr.next();
                     ToolItemBean itemBean;
-                    if (toolsProperty == null) {
+                    if (sourceBean == null) {
                         continue;
                     }
-                    int type = toolsProperty.type;
+                    int type = sourceBean.type;
                     ToolTypeRegistry toolsManager = toolsHost.getToolsManager();
                     CalsaRelProvider provider = toolsManager.getListener(type);
                     if (provider == null) {
@@ -133,7 +133,7 @@ public class AddToolsBarLayout extends DragToolBarLayout {
                     }
                     // The new bean shares the same ToolProperty object as the source bean, so
                     // later style resets also affect the source.
-                    itemBean.property = toolsProperty.property;
+                    itemBean.property = sourceBean.property;
 
                     ToolItemView itemView = provider.getToolItem(type);
                     itemView.setTag(type);
@@ -143,7 +143,7 @@ public class AddToolsBarLayout extends DragToolBarLayout {
                     if (property != null) {
                         itemView.setColor(property.color);
                     }
-                    toolsBeen.add(itemBean);
+                    toolBeans.add(itemBean);
                 }
 
                 // Created lazily, so this method may run before initToolData; the More click then
@@ -151,7 +151,7 @@ public class AddToolsBarLayout extends DragToolBarLayout {
                 if (toolItemsByType == null) {
                     toolItemsByType = new SparseArray<>();
                 }
-                toolItemsByType.append(bean.toolsType, toolsBeen);
+                toolItemsByType.append(bean.toolsType, toolBeans);
             }
         }
     }
@@ -273,7 +273,7 @@ public class AddToolsBarLayout extends DragToolBarLayout {
      * which reuses the given property.
      */
     private void addToolGroup(int toolsType, int[] toolArray) {
-        List toolsBeen = new ArrayList<>();
+        List toolBeans = new ArrayList<>();
 
         for (int type : toolArray) {
             ToolItemBean itemBean;
@@ -290,8 +290,7 @@ public class AddToolsBarLayout extends DragToolBarLayout {
             } else {
                 itemBean.name = AppResource.getString(context, toolsManager.getToolNameRes(type));
             }
-            ToolProperty toolProperty = ConfigUtils.config2ToolBean(uiExtensionsManager, type);
-            itemBean.property = toolProperty;
+            itemBean.property = ConfigUtils.config2ToolBean(uiExtensionsManager, type);
 
             ToolItemView itemView = provider.getToolItem(type);
             itemView.setTag(type);
@@ -301,16 +300,16 @@ public class AddToolsBarLayout extends DragToolBarLayout {
             if (property != null) {
                 itemView.setColor(property.color);
             }
-            toolsBeen.add(itemBean);
+            toolBeans.add(itemBean);
             setItemIdForType(itemBean.toolItem, type);
         }
         // SparseArray.append with a key already present replaces that entry. addToolsBeans has no
         // such check, so a second call for the same toolsType adds another bean.
-        toolItemsByType.append(toolsType, toolsBeen);
+        toolItemsByType.append(toolsType, toolBeans);
 
         AddToolsBean bean = new AddToolsBean();
         bean.toolsType = toolsType;
-        bean.toolItems = toolsBeen;
+        bean.toolItems = toolBeans;
         addToolsBeans.add(bean);
     }
 
@@ -552,7 +551,7 @@ public class AddToolsBarLayout extends DragToolBarLayout {
             }
             // The dialog is refreshed only when the toolbar had at least one candidate stamp tool.
             if (addToolsDialog != null) {
-                addToolsDialog.refreshItems();
+                addToolsDialog.refreshAddedTools();
             }
         }
 
@@ -597,7 +596,7 @@ public class AddToolsBarLayout extends DragToolBarLayout {
         item.property.style = 0;
         item.property.mTag = null;
         if (item.toolItem != null) {
-            View contentView = ((ToolItemView) item.toolItem).getContentView();
+            View contentView = item.toolItem.getContentView();
             if (contentView instanceof UIToolView) {
                 ((UIToolView) contentView).setFillBackgroundResource(StampUtil.getBackgroundResource(0));
             }
@@ -660,7 +659,7 @@ public class AddToolsBarLayout extends DragToolBarLayout {
                                     docManager.withAddPermission() && docManager.canEdit() && uiExtensionsManager.isEnableModification());
                             break;
                         // Enabled only when a password is set and the file name does not end in
-                        // ".ppdf". Without a Password Module, isPassword stays true, so these stay
+                        // ".ppdf". Without a Password Module, noPassword stays true, so these stay
                         // disabled.
                         case 601:
                         case 602: {
@@ -670,13 +669,13 @@ public class AddToolsBarLayout extends DragToolBarLayout {
                                 isPPdf = filePath.endsWith(".ppdf");
                             }
 
-                            boolean isPassword = true;
+                            boolean noPassword = true;
                             PasswordModule module = (PasswordModule) uiExtensionsManager.getModuleByName("Password Module");
                             if (null != module) {
-                                isPassword = !module.getSecurityHandler().isPasswordSet();
+                                noPassword = !module.getSecurityHandler().isPasswordSet();
                             }
 
-                            item.setEnable(!isPassword && !isPPdf);
+                            item.setEnable(!noPassword && !isPPdf);
                             break;
                         }
                         case 600:

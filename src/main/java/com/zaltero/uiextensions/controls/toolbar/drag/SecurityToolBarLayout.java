@@ -55,13 +55,13 @@ public class SecurityToolBarLayout extends DragToolBarLayout {
                             isPPdf = filePath.endsWith(".ppdf");
                         }
 
-                        boolean isPassword = true;
+                        boolean noPassword = true;
                         PasswordModule module = (PasswordModule) uiExtensionsManager.getModuleByName("Password Module");
                         if (null != module) {
-                            isPassword = !module.getSecurityHandler().isPasswordSet();
+                            noPassword = !module.getSecurityHandler().isPasswordSet();
                         }
 
-                        item.setEnable(!isPassword && !isPPdf);
+                        item.setEnable(!noPassword && !isPPdf);
                         break;
                     }
                     case 600:
