@@ -534,13 +534,11 @@ public class AddedToolsDialog extends UIMatchDialog {
 
         addedToolsList = root.findViewById(R.id.rv_added_tools);
         addedToolsList.setHasFixedSize(true);
-        RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
-        addedToolsList.setItemAnimator(animator);
+        addedToolsList.setItemAnimator(new DefaultItemAnimator());
 
         addedToolsAdapter = new AddedToolsAdapter(appContext);
         addedToolsList.setAdapter(addedToolsAdapter);
-        final SpacingDecoration spacingDecoration = new SpacingDecoration();
-        addedToolsList.addItemDecoration(spacingDecoration);
+        addedToolsList.addItemDecoration(new SpacingDecoration());
         addedToolsAdapter.setAddedToolsListener(new AddedToolsAdapter.AddedToolsListener() {
             @Override
             public void onItemRemoved(int position, View view) {
@@ -684,8 +682,8 @@ public class AddedToolsDialog extends UIMatchDialog {
                                 // ".ppdf".
                                 boolean isppdf = (!TextUtils.isEmpty(filePath)) && filePath.endsWith(".ppdf");
                                 PasswordModule passwordModule = (PasswordModule) AddedToolsDialog.this.uiExtensionsManager.getModuleByName("Password Module");
-                                boolean hasOpenPermission = passwordModule != null && passwordModule.getSecurityHandler().isEncrypted();
-                                toolItemView.setEnable(!hasOpenPermission && !isppdf);
+                                boolean encrypted = passwordModule != null && passwordModule.getSecurityHandler().isEncrypted();
+                                toolItemView.setEnable(!encrypted && !isppdf);
                                 break;
                             case 603:
                                 toolItemView.setEnable(true);
