@@ -26,7 +26,7 @@ public class DialogConfigurator {
     }
 
     public void dismissProgressDialog() {
-        ProgressDialogMsg progressDialogMsg = (ProgressDialogMsg) this.dialogMsgs.get("ProgressDialog");
+        ProgressDialogMsg progressDialogMsg = (ProgressDialogMsg) this.dialogMsgs.get(BasicDialog.DIALOG_TYPE_PROGRESS_DIALOG);
         if (progressDialogMsg != null) {
             progressDialogMsg.dismiss();
         }
@@ -37,7 +37,7 @@ public class DialogConfigurator {
     }
 
     public boolean isProgressDialogShowing() {
-        ProgressDialogMsg progressDialogMsg = (ProgressDialogMsg) this.dialogMsgs.get("ProgressDialog");
+        ProgressDialogMsg progressDialogMsg = (ProgressDialogMsg) this.dialogMsgs.get(BasicDialog.DIALOG_TYPE_PROGRESS_DIALOG);
         if (progressDialogMsg != null) {
             return progressDialogMsg.isShowing();
         }
@@ -50,11 +50,11 @@ public class DialogConfigurator {
     public void release() {
         dismissProgressDialog();
         this.activity = null;
-        this.dialogMsgs.remove("ProgressDialog");
+        this.dialogMsgs.remove(BasicDialog.DIALOG_TYPE_PROGRESS_DIALOG);
     }
 
     public void showProgressDialog(String str) {
-        ProgressDialogMsg progressDialogMsg = (ProgressDialogMsg) this.dialogMsgs.get("ProgressDialog");
+        ProgressDialogMsg progressDialogMsg = (ProgressDialogMsg) this.dialogMsgs.get(BasicDialog.DIALOG_TYPE_PROGRESS_DIALOG);
         if (progressDialogMsg != null) {
             progressDialogMsg.showDialog(str);
         }

@@ -32,11 +32,10 @@ public class DialogFrameRegister {
             return;
         }
         String name = activity.getClass().getName();
-        Map map = configurators;
         // Only the first registration per class creates a configurator. Later instances keep the
         // first activity until it is unregistered.
-        if (((DialogConfigurator) map.get(name)) == null) {
-            map.put(name, new DialogConfigurator(activity));
+        if (configurators.get(name) == null) {
+            configurators.put(name, new DialogConfigurator(activity));
         }
     }
 

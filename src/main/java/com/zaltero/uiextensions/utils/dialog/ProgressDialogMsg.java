@@ -20,10 +20,9 @@ public class ProgressDialogMsg implements IDialogFrame {
 
     @Override
     public void dismiss() {
-        ProgressDialog progressDialog2 = this.progressDialog;
         // The reference is cleared only when the dialog is showing. A dialog that was created but
         // is hidden is kept and reused by showDialog.
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
             AppDialogManager.getInstance().dismiss(this.progressDialog);
             this.progressDialog = null;
         }
@@ -44,8 +43,7 @@ public class ProgressDialogMsg implements IDialogFrame {
 
     @Override
     public boolean isShowing() {
-        ProgressDialog progressDialog2 = this.progressDialog;
-        return progressDialog2 != null && progressDialog2.isShowing();
+        return this.progressDialog != null && this.progressDialog.isShowing();
     }
 
     @Override
@@ -62,9 +60,8 @@ public class ProgressDialogMsg implements IDialogFrame {
             // Back and outside touches cannot close it; only dismiss() does.
             this.progressDialog.setCancelable(false);
         }
-        ProgressDialog progressDialog2 = this.progressDialog;
         // Calls while the dialog is showing change nothing, not even the message.
-        if (progressDialog2 != null && !progressDialog2.isShowing()) {
+        if (this.progressDialog != null && !this.progressDialog.isShowing()) {
             this.progressDialog.setMessage(this.message);
             AppDialogManager.getInstance().showAllowManager(this.progressDialog, null);
         }
