@@ -11,17 +11,17 @@ import com.zaltero.uiextensions.utils.AppResource;
 
 /**
  * Each click creates a new dialog and replaces support.pageColorDialog, which the confirm handler
- * dismisses. textView is an ImageView here; the confirmed color becomes its color filter.
+ * dismisses. The confirmed color becomes imageView's color filter.
  */
 class PageColorClickListener implements View.OnClickListener {
 
     final ThumbnailSupport support;
 
-    final ImageView textView;
+    final ImageView imageView;
 
-    PageColorClickListener(ThumbnailSupport support, ImageView textView) {
+    PageColorClickListener(ThumbnailSupport support, ImageView imageView) {
         this.support = support;
-        this.textView = textView;
+        this.imageView = imageView;
     }
 
     @Override

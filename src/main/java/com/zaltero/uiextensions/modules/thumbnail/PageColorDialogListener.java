@@ -26,7 +26,7 @@ class PageColorDialogListener implements MatchDialog.DialogListener {
     @Override
     public void onTitleRightButtonClick() {
         // The preview is tinted with the same color that is stored in the create-page config.
-        this.clickListener.textView.setColorFilter(this.clickListener.support.selectedPageColor);
+        this.clickListener.imageView.setColorFilter(this.clickListener.support.selectedPageColor);
         this.clickListener.support.getCreatePageConfig().setColor(this.clickListener.support.selectedPageColor);
         this.clickListener.support.pageColorDialog.dismiss();
     }
