@@ -178,8 +178,8 @@ public class SignatureLocationDialog extends UIMatchDialog {
             // The opposite rule is removed first. Keeping both ALIGN_PARENT_LEFT and
             // ALIGN_PARENT_RIGHT would stretch the thumb across the track.
             params.removeRule(checked ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
-            // -1 is RelativeLayout.TRUE, the anchor value for parent alignment rules.
-            params.addRule(checked ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            // RelativeLayout.TRUE is the anchor value for parent alignment rules.
+            params.addRule(checked ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             thumb.setLayoutParams(params);
         }
     }

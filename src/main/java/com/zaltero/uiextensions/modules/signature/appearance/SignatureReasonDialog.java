@@ -228,7 +228,7 @@ public class SignatureReasonDialog extends UIMatchDialog {
                 return;
             }
             params.removeRule(checked ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
-            params.addRule(checked ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            params.addRule(checked ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             thumb.setLayoutParams(params);
         }
     }

@@ -270,10 +270,10 @@ public class SignatureTitleDialog extends UIMatchDialog {
         // acts on the current position and title.
         if (deleteDialog == null) {
             Activity attachedActivity = extensionsManager.getAttachedActivity();
-            String title1 = AppResource.getString(context, R.string.menu_more_confirm);
+            String dialogTitle = AppResource.getString(context, R.string.menu_more_confirm);
             String message = AppResource.getString(context, R.string.appearance_delete_style);
             deleteDialog = new UITextEditDialog(attachedActivity, 0);
-            deleteDialog.setTitle(title1);
+            deleteDialog.setTitle(dialogTitle);
             deleteDialog.getPromptTextView().setText(message);
         }
         deleteDialog.getOKButton().setOnClickListener(new View.OnClickListener() {
