@@ -11,6 +11,8 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zaltero.sdk.PDFViewCtrl;
 import com.zaltero.uiextensions.R;
 import com.zaltero.uiextensions.UIExtensionsManager;
@@ -280,9 +282,9 @@ public class TextStampAdapter extends SuperAdapter<StampItem> {
         @Override
         public void onClick(View v) {
             int pos = getAdapterPosition();
-            // -1 means the holder is no longer bound to an adapter position, for example during
-            // removal.
-            if (pos == -1) return;
+            // NO_POSITION means the holder is no longer bound to an adapter position, for example
+            // during removal.
+            if (pos == RecyclerView.NO_POSITION) return;
             int id = v.getId();
             if (id == R.id.custom_text_item_item_view) {
                 // In edit mode a row tap is only passed on to the listener. The true argument

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zaltero.sdk.PDFException;
 import com.zaltero.sdk.PDFViewCtrl;
+import com.zaltero.sdk.common.Constants;
 import com.zaltero.sdk.pdf.PDFDoc;
 import com.zaltero.sdk.pdf.PDFPage;
 import com.zaltero.uiextensions.R;
@@ -117,7 +118,7 @@ public class ImageOpacityFragment extends BaseDialogFragment {
                         // that file fails to load, the source image's pixel size is used instead.
                         PDFDoc tempDoc = new PDFDoc(opacityPath);
                         int err = tempDoc.load(null);
-                        if (err == 0) {
+                        if (err == Constants.e_ErrSuccess) {
                             PDFPage page = tempDoc.getPage(0);
                             stampModel.width = (int) page.getWidth();
                             stampModel.height = (int) page.getHeight();

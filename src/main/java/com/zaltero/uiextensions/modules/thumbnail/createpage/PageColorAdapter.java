@@ -80,7 +80,7 @@ public class PageColorAdapter extends SuperAdapter<PageColorAdapter.PageColorIte
         int customIndex = items.indexOf(customItem);
         for (int i = 0; i < presetItems.size(); i++) {
             PageColorItem item = (PageColorItem) presetItems.get(i);
-            if (color == ((PageColorItem) presetItems.get(i)).color) {
+            if (color == item.color) {
                 item.selected = true;
                 selectedPosition = i;
                 break;
@@ -149,13 +149,13 @@ public class PageColorAdapter extends SuperAdapter<PageColorAdapter.PageColorIte
         grey.fillDrawable = AppResource.getDrawable(getContext(), R.drawable.thumbnail_default_fill_color_bg);
 
         PageColorItem black = new PageColorItem();
-        black.color = 0xff000000;
+        black.color = Color.BLACK;
         black.fillDrawable = AppResource.getDrawable(getContext(), R.drawable.thumbnail_default_fill_color_bg);
 
         // Starts white with its border, type 1, and is added after all presets.
         customItem = new PageColorItem();
         customItem.borderWidth = AppResource.getDimensionPixelSize(getContext(), R.dimen.ux_margin_6dp);
-        customItem.color = 0xFFFFFFFF;
+        customItem.color = Color.WHITE;
         customItem.type = 1;
         customItem.borderDrawable = AppResource.getDrawable(getContext(), R.drawable.thumbnail_custom_border_color_bg);
         customItem.fillDrawable = AppResource.getDrawable(getContext(), R.drawable.thumbnail_custom_fill_color_bg);
