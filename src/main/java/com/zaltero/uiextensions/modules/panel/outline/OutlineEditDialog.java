@@ -67,14 +67,14 @@ public class OutlineEditDialog extends UIDialog {
         // Resources and toasts use the application context, not the one passed in.
         this.context = context.getApplicationContext();
         titleHeight = AppResource.getDimensionPixelSize(this.context, R.dimen.ux_toolbar_height_phone);
-        RelativeLayout.LayoutParams tll = (RelativeLayout.LayoutParams) mTitleView.getLayoutParams();
-        tll.height = titleHeight;
-        mTitleView.setLayoutParams(tll);
+        RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) mTitleView.getLayoutParams();
+        titleParams.height = titleHeight;
+        mTitleView.setLayoutParams(titleParams);
         bottomLayout = mContentView.findViewById(R.id.fx_dialog_bottom_ll);
         buttonHeight = AppResource.getDimensionPixelSize(this.context, R.dimen.ux_dialog_button_height);
-        RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
-        ll.height = buttonHeight;
-        bottomLayout.setLayoutParams(ll);
+        RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
+        bottomParams.height = buttonHeight;
+        bottomLayout.setLayoutParams(bottomParams);
 
         titleText = (UIMarqueeTextView) mContentView.findViewById(R.id.fx_dialog_title);
         titleDivider = mContentView.findViewById(R.id.fx_dialog_title_divider);
@@ -164,7 +164,7 @@ public class OutlineEditDialog extends UIDialog {
         });
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Runs on every edit, including programmatic setText, so the clear icon and OK
                 // state always follow the text.
                 updateInputState(editText);
