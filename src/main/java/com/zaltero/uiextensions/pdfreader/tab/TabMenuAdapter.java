@@ -297,8 +297,8 @@ class TabMenuAdapter extends SuperAdapter implements TabMenuItemTouchHelper.TabD
             onToolItems.clear();
             // The divider index is read again because removing the add-on tip above may have
             // shifted it.
-            final int moreTitlePos2 = displayItems.indexOf(moreTitleItem);
-            for (int i = 1; i < moreTitlePos2; i++) {
+            final int newMoreTitlePos = displayItems.indexOf(moreTitleItem);
+            for (int i = 1; i < newMoreTitlePos; i++) {
                 onToolItems.add((TabMenuItem) displayItems.get(i));
             }
 

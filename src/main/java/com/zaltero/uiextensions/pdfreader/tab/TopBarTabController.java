@@ -361,7 +361,7 @@ public class TopBarTabController {
             List items = getPrimaryTabItems();
             topBar.resetTabLayout(items);
             if (selectedItem != null && !topBar.containsTabItam(selectedItem)) {
-                addItemToBar((IBaseItem) null);
+                addItemToBar(null);
                 syncItemLists();
             } else {
                 if (tabAdapter != null) {
