@@ -106,7 +106,7 @@ public class PageNavigationBar {
         uiManager.getContentView().getGlobalVisibleRect(contentRect);
 
         MainFrame mainFrame = (MainFrame) uiManager.getMainFrame();
-        int statusBarHeight = mainFrame.getTopBarHeight();
+        int frameTopBarHeight = mainFrame.getTopBarHeight();
         int state = uiManager.getState();
         UIExtensionsManager uiExtensionsManager = (UIExtensionsManager) pdfViewCtrl.getUIExtensionsManager();
         // These states change how much toolbar space is reserved at the top and bottom, and that
@@ -124,9 +124,9 @@ public class PageNavigationBar {
                         topBarHeight = AppResource.getDimensionPixelSize(context, R.dimen.ux_topbar_height);
                     }
                 } else if (isMoreExpand) {
-                    topBarHeight = (statusBarHeight - mainFrame.getDragToolBar().getToolbarRealHeight());
+                    topBarHeight = (frameTopBarHeight - mainFrame.getDragToolBar().getToolbarRealHeight());
                 } else {
-                    topBarHeight = statusBarHeight;
+                    topBarHeight = frameTopBarHeight;
                 }
 
                 if (mainFrame.isShowBottomToolbar()) {
@@ -137,7 +137,7 @@ public class PageNavigationBar {
                     }
                 }
             } else {
-                topBarHeight = statusBarHeight;
+                topBarHeight = frameTopBarHeight;
             }
         } else {
             topBarHeight = 0;
@@ -302,7 +302,7 @@ public class PageNavigationBar {
         marginLeft = AppDisplay.dp2px(paddingDp);
 
         MainFrame mainFrame = (MainFrame) uiManager.getMainFrame();
-        int statusBarHeight = mainFrame.getTopBarHeight();
+        int frameTopBarHeight = mainFrame.getTopBarHeight();
         UIExtensionsManager uiExtensionsManager = (UIExtensionsManager) pdfViewCtrl.getUIExtensionsManager();
         int state = uiManager.getState();
         boolean isMoreExpand = state == 2 || state == 4
@@ -319,9 +319,9 @@ public class PageNavigationBar {
                     }
                 } else {
                     if (isMoreExpand) {
-                        topHeight = (statusBarHeight - mainFrame.getDragToolBar().getToolbarRealHeight());
+                        topHeight = (frameTopBarHeight - mainFrame.getDragToolBar().getToolbarRealHeight());
                     } else {
-                        topHeight = statusBarHeight;
+                        topHeight = frameTopBarHeight;
                     }
                 }
 
@@ -333,7 +333,7 @@ public class PageNavigationBar {
                     }
                 }
             } else {
-                topHeight = statusBarHeight;
+                topHeight = frameTopBarHeight;
             }
         } else {
             if (uiExtensionsManager.getConfig().uiSettings.fullscreen) {
@@ -489,18 +489,17 @@ public class PageNavigationBar {
      * keeps its previous value.
      */
     private void updateScale() {
-        float drawLength = availableLength;
-        float pageContent = pdfViewCtrl.getPageCount();
-        float workingCanvas = drawLength - barWidth;
+        float totalPages = pdfViewCtrl.getPageCount();
+        float workingCanvas = availableLength - barWidth;
 
-        // A single page gets step 1, so the code never divides by pageContent - 1 = 0.
-        if (pageContent == 1) {
+        // A single page gets step 1, so the code never divides by totalPages - 1 = 0.
+        if (totalPages == 1) {
             pageStep = 1;
-        } else if (pageContent - 1 > workingCanvas) {
+        } else if (totalPages - 1 > workingCanvas) {
             // A negative step means more pages than pixels.
-            pageStep = -((pageContent - 1) / workingCanvas);
+            pageStep = -((totalPages - 1) / workingCanvas);
         } else {
-            pageStep = workingCanvas / (pageContent - 1);
+            pageStep = workingCanvas / (totalPages - 1);
             halfPageOffset = (float) (pageStep * 0.5);
         }
     }
@@ -518,7 +517,7 @@ public class PageNavigationBar {
     }
 
     /**
-     * Runs on pads only. Here barHeight is the bottom toolbar height, while this.barHeight is the
+     * Runs on pads only. Here bottomBarHeight is the bottom toolbar height, while barHeight is the
      * bar's own thickness. Passing the current vertical mode as the destination flips it: 2 moves
      * to the right edge and becomes 3, and 3 moves to x 0 and becomes 2.
      */
@@ -527,7 +526,7 @@ public class PageNavigationBar {
             return;
         }
 
-        int barHeight = AppResource.getDimensionPixelSize(context, R.dimen.ui_bottombar_height);
+        int bottomBarHeight = AppResource.getDimensionPixelSize(context, R.dimen.ui_bottombar_height);
 
         if (destinationLayout != 1 && layoutMode == 1) {
             startPoint.y = viewHeight - this.barHeight;
@@ -537,13 +536,13 @@ public class PageNavigationBar {
             int bottomAdjustment = viewHeight - hostView.getHeight();
             hostView.setY(bottomAdjustment);
         } else if (destinationLayout == 1 && layoutMode == 1) {
-            startPoint.y = viewHeight - barHeight - this.barHeight;
+            startPoint.y = viewHeight - bottomBarHeight - this.barHeight;
             endPoint.y = startPoint.y;
             container.setY(startPoint.y);
 
             hostView.getHeight();
         } else if (destinationLayout == 1 && layoutMode > 1) {
-            int topOffset = viewHeight - barHeight - hostView.getHeight();
+            int topOffset = viewHeight - bottomBarHeight - hostView.getHeight();
             hostView.setY(topOffset);
         } else if (destinationLayout == 2 && layoutMode == 2) {
             startPoint.x = viewWidth - barWidth;
@@ -593,8 +592,8 @@ public class PageNavigationBar {
             } else {
                 // When binding is not 0, the horizontal track runs in reverse: the start point is
                 // the last page and the end point is the first.
-                int readerLayout = pdfViewCtrl.getPageBinding();
-                if (readerLayout == 0) {
+                int pageBinding = pdfViewCtrl.getPageBinding();
+                if (pageBinding == 0) {
                     if (position == startPoint.x) {
                         resultPage = 1;
                     } else if (position == endPoint.x) {
@@ -615,8 +614,8 @@ public class PageNavigationBar {
                         // The integer part counts pages back from pageCount, and a fraction above
                         // .50 moves one page further. Example: pageCount 10, step 50 and delta 130
                         // give "2.60", so the page is 10 - 2 = 8, then 7.
-                        DecimalFormat decialFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
-                        String res = decialFormat.format(positionDelta / pageStep);
+                        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+                        String res = decimalFormat.format(positionDelta / pageStep);
                         String[] splits = res.split("\\.");
                         pageIndex = pageCount - Integer.parseInt(splits[0]);
                         if (Integer.parseInt(splits[1]) > 50) {
@@ -640,8 +639,8 @@ public class PageNavigationBar {
                     resultPage = pageIndex;
                 }
             } else {
-                int readerLayout = pdfViewCtrl.getPageBinding();
-                if (readerLayout == 0) {
+                int pageBinding = pdfViewCtrl.getPageBinding();
+                if (pageBinding == 0) {
                     if (position == startPoint.x) {
                         resultPage = 1;
                     } else if (position == endPoint.x) {
@@ -658,8 +657,8 @@ public class PageNavigationBar {
                         resultPage = 1;
                     } else {
                         positionDelta = (position - startPoint.x);
-                        DecimalFormat decialFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
-                        String res = decialFormat.format(positionDelta * Math.abs(pageStep));
+                        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+                        String res = decimalFormat.format(positionDelta * Math.abs(pageStep));
                         String[] splits = res.split("\\.");
                         pageIndex = pageCount - Integer.parseInt(splits[0]);
                         if (Integer.parseInt(splits[1]) > 50) {
@@ -689,8 +688,7 @@ public class PageNavigationBar {
         if (position == startPoint.y) {
             targetPage = 1;
         } else if (position == endPoint.y) {
-            int totalPages = pdfViewCtrl.getPageCount();
-            targetPage = totalPages;
+            targetPage = pdfViewCtrl.getPageCount();
         } else {
             // Once past the first half step, half a step is added, so pages change at half-step
             // boundaries. Example: with step 100, delta 30 gives 0.3, which is page 1; delta 60
@@ -719,8 +717,7 @@ public class PageNavigationBar {
                 scrollOffset -= (contentHeightPx / 2);
             } else {
                 if (floorPage == 0) {
-                    final int pfms = 279;
-                    scrollOffset = (contentHeightPx / 2) + (pageFraction - floorPage) * (pfms);
+                    scrollOffset = (contentHeightPx / 2) + (pageFraction - floorPage) * (279);
                 } else {
                     scrollOffset = (pageFraction - floorPage) * (279);
                 }
@@ -738,19 +735,19 @@ public class PageNavigationBar {
      */
     private float getTouchPosition() {
         if (layoutMode > 1) {
-            float renderHeight = touchPoint.y - contentRect.top;
-            if (renderHeight <= startPoint.y) {
+            float viewY = touchPoint.y - contentRect.top;
+            if (viewY <= startPoint.y) {
                 return startPoint.y;
-            } else if (renderHeight >= endPoint.y) {
+            } else if (viewY >= endPoint.y) {
                 return endPoint.y;
             } else {
-                return renderHeight;
+                return viewY;
             }
         } else {
-            float containerWidth = (touchPoint.x - contentRect.left);
-            if (containerWidth <= startPoint.x) {
+            float viewX = (touchPoint.x - contentRect.left);
+            if (viewX <= startPoint.x) {
                 return startPoint.x;
-            } else if (containerWidth >= endPoint.x) {
+            } else if (viewX >= endPoint.x) {
                 return endPoint.x;
             } else {
                 return (touchPoint.x - contentRect.left);
@@ -787,8 +784,8 @@ public class PageNavigationBar {
             if (layoutMode > 1) {
                 return endPoint.y;
             } else {
-                int readerLayout = pdfViewCtrl.getPageBinding();
-                if (readerLayout == 0) {
+                int pageBinding = pdfViewCtrl.getPageBinding();
+                if (pageBinding == 0) {
                     return endPoint.x;
                 } else {
                     return startPoint.x;
@@ -798,8 +795,8 @@ public class PageNavigationBar {
             if (layoutMode > 1) {
                 return startPoint.y;
             } else {
-                int readerLayout = pdfViewCtrl.getPageBinding();
-                if (readerLayout == 0) {
+                int pageBinding = pdfViewCtrl.getPageBinding();
+                if (pageBinding == 0) {
                     return startPoint.x;
                 } else {
                     return endPoint.x;
@@ -876,9 +873,7 @@ public class PageNavigationBar {
                     // between pages.
                     if (layoutMode > 1 && pageStep > 0) {
                         currentPage = getPageAtScroll(currentPosition);
-                        int page = currentPage;
-                        page = page - 1;
-                        pdfViewCtrl.gotoPosition(page, -startOffset, scrollOffset);
+                        pdfViewCtrl.gotoPosition(currentPage - 1, -startOffset, scrollOffset);
                     } else {
                         currentPage = getPageAtPosition(currentPosition);
                         int curPage = pdfViewCtrl.getCurrentPage();
