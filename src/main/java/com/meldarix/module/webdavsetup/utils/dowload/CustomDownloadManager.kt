@@ -137,8 +137,7 @@ class CustomDownloadManager(
             }
             MyLog.d(TAG, "[Task $task] startByte: $startBytes,  endBytes: $endBytes")
 
-            val task = DownloadThread(task, url, startBytes, endBytes)
-            executorService.submit(task)
+            executorService.submit(DownloadThread(task, url, startBytes, endBytes))
 
         }
         // shutdown only refuses new tasks. Queued chunks still run.
@@ -305,8 +304,7 @@ class CustomDownloadManager(
      */
     private fun checkTaskComplete(): Boolean {
         // Two chunks that end together both see every chunk done; only the first merges.
-        val completed = downloadedChunks.size == successTaskNum.get() && isMergeStarted.compareAndSet(false, true)
-        return completed
+        return downloadedChunks.size == successTaskNum.get() && isMergeStarted.compareAndSet(false, true)
     }
 
 
