@@ -54,8 +54,7 @@ class AttachmentDownloadHelper(val context: Context) {
     private val downloadingMap = mutableMapOf<String, DownloadInfo>()
 
     private fun isWebDAVEnabled(): Boolean {
-        val wevDAVStorageHelper = WebDAVStorageHelper.getInstance()
-        return wevDAVStorageHelper.isWebDAVEnabled
+        return WebDAVStorageHelper.getInstance().isWebDAVEnabled
     }
 
     private fun notifyDownloadError(item: Item, error: String) {

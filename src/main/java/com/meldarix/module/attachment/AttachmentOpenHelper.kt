@@ -109,7 +109,7 @@ class AttachmentOpenHelper private constructor(private val context: Context) {
             val openResult = attachmentStorageManager.openLinkedAttachment(item)
             if (openResult == null) {
                 // then there was an error opening the file.
-                makeToastAlert("Error, could not find linked attachment ${item.data["path"] as String?}")
+                makeToastAlert("Error, could not find linked attachment ${item.data["path"]}")
             }
             return
         }
@@ -271,8 +271,7 @@ class AttachmentOpenHelper private constructor(private val context: Context) {
             Log.d("zotero", "not downloading " + item.title + " because i am already downloading.")
         } else {
             downloadingMap[item.itemKey]?.isDownloading = true
-            val appContext = context.applicationContext
-            val webDAVInfo = WebDAVStorageHelper.getWevDAVInfo(appContext)
+            val webDAVInfo = WebDAVStorageHelper.getWevDAVInfo(context.applicationContext)
             // A missing WebDAV configuration is only an error when WebDAV is enabled. Otherwise a
             // null webDAVInfo is passed through.
             if (webDAVInfo == null && isWebDAVEnabled) {
@@ -438,7 +437,7 @@ class AttachmentOpenHelper private constructor(private val context: Context) {
     private fun jumpToAttachmentViewer(attachment: Item) {
         val attachmentFile = attachmentStorageManager.getAttachmentFile(attachment)
         // contentType may be null and is passed on as it is.
-        val attachmentType = attachment.data["contentType"] as String?
+        val attachmentType = attachment.data["contentType"]
         val attachmentKey = attachment.itemKey
         ARouter.getInstance().build("/attachment/AttachmentViewerActivity")
             .withString("attachment_key", attachmentKey)

@@ -9,13 +9,11 @@ class LaunchProvider {
          * Route strings must exactly match a path registered with ARouter.
          */
         fun jumpToSyncSetup() {
-            val router = ARouter.getInstance().build("/setup/SyncSetupView")
-            router.navigation()
+            ARouter.getInstance().build("/setup/SyncSetupView").navigation()
         }
 
         fun jumpToLibraryActivity(){
-            val router = ARouter.getInstance().build("/app/LibraryActivity")
-            router.navigation()
+            ARouter.getInstance().build("/app/LibraryActivity").navigation()
         }
     }
 
