@@ -217,8 +217,7 @@ class NewPDFReaderFragment(
         )
         val builder  = TabBottomSheetHelper.get(this, args)
         builder.setTitle("工具")
-        val bottomSheetDialog = builder.create()
-        bottomSheetDialog.show()
+        builder.create().show()
     }
 
     /**

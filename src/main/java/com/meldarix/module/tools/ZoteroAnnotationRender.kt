@@ -321,8 +321,7 @@ class ZoteroAnnotationRender(val pdfView: ZalteroPDFView) {
         // 获取当前页面
         val page = pdfView.doc.getPage(pageIndex)
         // 创建矩形注释
-        val annot = page.addAnnot(Annot.e_Square, rect)
-        val square = Square(annot)
+        val square = Square(page.addAnnot(Annot.e_Square, rect))
 
         // 设置边框颜色
         square.setBorderColor(color)
