@@ -180,7 +180,7 @@ object EdgeToEdgeUtils {
      * 检查是否为Android 15+
      */
     fun isAndroid15OrAbove(): Boolean {
-        return Build.VERSION.SDK_INT >= 35  // Android 15 API Level
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM  // Android 15 API Level
     }
     
     /**

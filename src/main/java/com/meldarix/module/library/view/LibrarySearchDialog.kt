@@ -106,7 +106,7 @@ class LibrarySearchDialog {
                     // Width is the screen width capped at 400dp. For example, at density 3.0 the
                     // cap is 1200 px, so a 1080 px wide screen gets 1080.
                     width = min(
-                        (1 * context.resources.displayMetrics.widthPixels).toInt(),
+                        context.resources.displayMetrics.widthPixels,
                         400f.dpToPx()
                     )
                     verticalMargin = 0.0f // 距离顶部的边距，按容器高度的百分比计算
