@@ -269,11 +269,11 @@ class PdfChannel(flutterEngine: BinaryMessenger) : MethodChannel.MethodCallHandl
         when (call.method) {
             "openPdfViewer" -> {
                 // Missing argument entries fall back to "".
-                val itemKey = call.arguments as Map<String, String>
-                val attachmentKey = itemKey["attachment_key"] ?: ""
-                val attachmentPath = itemKey["attachment_path"] ?: ""
-                val attachmentType = itemKey["attachment_type"] ?: ""
-                MyLog.d("openPdfViewer: $itemKey")
+                val arguments = call.arguments as Map<String, String>
+                val attachmentKey = arguments["attachment_key"] ?: ""
+                val attachmentPath = arguments["attachment_path"] ?: ""
+                val attachmentType = arguments["attachment_type"] ?: ""
+                MyLog.d("openPdfViewer: $arguments")
                 jumpToAttachmentViewer(attachmentKey, attachmentPath,attachmentType)
                 result.success("success")
             }
