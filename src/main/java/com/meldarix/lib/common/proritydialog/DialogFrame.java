@@ -19,8 +19,8 @@ public class DialogFrame {
     /**
      * A repeated init replaces the previous manager without releasing it.
      */
-    public static void init(Activity activity, boolean z) {
-        dialogMgrs.put(activity, new DialogMgr(activity, z));
+    public static void init(Activity activity, boolean supportBreakPoint) {
+        dialogMgrs.put(activity, new DialogMgr(activity, supportBreakPoint));
     }
 
     public static void onResume(Activity activity) {
@@ -47,9 +47,9 @@ public class DialogFrame {
         }
     }
 
-    public static void register(Activity activity, IPriorityDialog iPriorityDialog, int i) {
+    public static void register(Activity activity, IPriorityDialog iPriorityDialog, int priority) {
         if (dialogMgrs.containsKey(activity)) {
-            dialogMgrs.get(activity).register(iPriorityDialog, i);
+            dialogMgrs.get(activity).register(iPriorityDialog, priority);
         }
     }
 
@@ -65,9 +65,9 @@ public class DialogFrame {
         }
     }
 
-    public static void showDialog(Activity activity, IPriorityDialog iPriorityDialog, boolean z) {
+    public static void showDialog(Activity activity, IPriorityDialog iPriorityDialog, boolean queueIfBusy) {
         if (dialogMgrs.containsKey(activity)) {
-            dialogMgrs.get(activity).showDialog(iPriorityDialog, z);
+            dialogMgrs.get(activity).showDialog(iPriorityDialog, queueIfBusy);
         }
     }
 

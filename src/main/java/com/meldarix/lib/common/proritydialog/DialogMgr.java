@@ -46,8 +46,8 @@ public class DialogMgr implements LifecycleObserver {
     private boolean mSupportBreakPoint;
     private List<IPriorityDialog> mBreakedDialogs;
 
-    public DialogMgr(Activity activity, boolean z) {
-        this.mSupportBreakPoint = z;
+    public DialogMgr(Activity activity, boolean supportBreakPoint) {
+        this.mSupportBreakPoint = supportBreakPoint;
         // Other activities rely on DialogFrame forwarding onResume and onStop. They never get
         // onPause, so mPagePause stays false.
         if (activity instanceof FragmentActivity) {
@@ -91,11 +91,11 @@ public class DialogMgr implements LifecycleObserver {
         }
     }
 
-    public void register(IPriorityDialog iPriorityDialog, int i) {
+    public void register(IPriorityDialog iPriorityDialog, int priority) {
         // Registration closes at preLoad, and later calls are silently ignored. Registering a
         // dialog twice lists it twice and keeps the last priority.
         if (!this.mPreLoaded.get()) {
-            this.mReigiterDialogMap.put(iPriorityDialog, Integer.valueOf(i));
+            this.mReigiterDialogMap.put(iPriorityDialog, Integer.valueOf(priority));
             this.mReigiterDialogList.offer(iPriorityDialog);
         }
     }
@@ -108,22 +108,22 @@ public class DialogMgr implements LifecycleObserver {
             Collections.sort(this.mReigiterDialogList, new Comparator<IPriorityDialog>() {
                 @Override
                 public int compare(IPriorityDialog iPriorityDialog, IPriorityDialog iPriorityDialog2) {
-                    int i;
+                    int priority1;
                     // A dialog missing from the map counts as priority 0. Collections.sort is
                     // stable, so equal priorities keep registration order.
-                    int i2 = 0;
+                    int priority2 = 0;
                     if (DialogMgr.this.mReigiterDialogMap.containsKey(iPriorityDialog)) {
-                        i = DialogMgr.this.mReigiterDialogMap.get(iPriorityDialog).intValue();
+                        priority1 = DialogMgr.this.mReigiterDialogMap.get(iPriorityDialog).intValue();
                     } else {
-                        i = 0;
+                        priority1 = 0;
                     }
                     if (DialogMgr.this.mReigiterDialogMap.containsKey(iPriorityDialog2)) {
-                        i2 = DialogMgr.this.mReigiterDialogMap.get(iPriorityDialog2).intValue();
+                        priority2 = DialogMgr.this.mReigiterDialogMap.get(iPriorityDialog2).intValue();
                     }
-                    if (i < i2) {
+                    if (priority1 < priority2) {
                         return -1;
                     }
-                    return i > i2 ? 1 : 0;
+                    return priority1 > priority2 ? 1 : 0;
                 }
             });
             checkNext();
@@ -138,11 +138,11 @@ public class DialogMgr implements LifecycleObserver {
         }
     }
 
-    public synchronized void showDialog(IPriorityDialog iPriorityDialog, boolean z) {
-        // Unless z is true, the request is dropped when a dialog is showing, a check is pending,
-        // or anything is still queued. With z true, it waits behind any remaining registered
-        // dialogs.
-        if (!z && (this.mCurrentDialog != null || this.mCheckingDialog || ((this.mImmediatelyDialogQueue != null && !this.mImmediatelyDialogQueue.isEmpty()) || ((this.mReigiterDialogList != null && !this.mReigiterDialogList.isEmpty()) || (this.mReadyToShowDialogs != null && !this.mReadyToShowDialogs.isEmpty()))))) {
+    public synchronized void showDialog(IPriorityDialog iPriorityDialog, boolean queueIfBusy) {
+        // Unless queueIfBusy is true, the request is dropped when a dialog is showing, a check is
+        // pending, or anything is still queued. With queueIfBusy true, it waits behind any remaining
+        // registered dialogs.
+        if (!queueIfBusy && (this.mCurrentDialog != null || this.mCheckingDialog || ((this.mImmediatelyDialogQueue != null && !this.mImmediatelyDialogQueue.isEmpty()) || ((this.mReigiterDialogList != null && !this.mReigiterDialogList.isEmpty()) || (this.mReadyToShowDialogs != null && !this.mReadyToShowDialogs.isEmpty()))))) {
             return;
         }
         if (this.mImmediatelyDialogQueue == null) {
@@ -246,18 +246,18 @@ public class DialogMgr implements LifecycleObserver {
                         if (!this.mContext.isFinishing() && !this.mContext.isDestroyed()) {
                             if (this.mReadyToShowDialogs != null) {
                                 if (!this.mReadyToShowDialogs.isEmpty()) {
-                                    IPriorityDialog poll = this.mReadyToShowDialogs.poll();
+                                    IPriorityDialog nextDialog = this.mReadyToShowDialogs.poll();
                                     // A dialog that fails this test is dropped, not re-queued.
                                     // Recursion continues only while a dialog from the stop period
                                     // is pending.
-                                    if (this.mSupportBreakPoint || !this.mHasBreak || this.mBreakedDialogs.contains(poll)) {
-                                        this.mBreakedDialogs.remove(poll);
-                                        this.mCurrentDialog = poll;
+                                    if (this.mSupportBreakPoint || !this.mHasBreak || this.mBreakedDialogs.contains(nextDialog)) {
+                                        this.mBreakedDialogs.remove(nextDialog);
+                                        this.mCurrentDialog = nextDialog;
                                         if (this.mOnDialogShowListener != null) {
                                             // Fires before show, once per dialog.
                                             this.mOnDialogShowListener.onDialogShow();
                                         }
-                                        poll.show(new OnDismissListener() {
+                                        nextDialog.show(new OnDismissListener() {
                                             @Override
                                             public void onDismiss() {
                                                 DialogMgr.this.mCurrentDialog = null;
