@@ -79,19 +79,19 @@ class NeatSwitch : View {
         )
 
         // 滑块大小
-        val sliderWidth = (height - verticalPadding * 2) / 2 // 滑块半径
+        val sliderRadius = (height - verticalPadding * 2) / 2 // 滑块半径
         // sliderPosition runs from 0 to 1 and moves the knob centre between the insets. With width
         // 132, height 66 and padding 11, the radius is 22 and x goes from 33 to 99.
-        val sliderX = horizontalPadding + sliderWidth + (width - sliderWidth * 2 - horizontalPadding * 2) * sliderPosition // 更新滑块位置
+        val sliderX = horizontalPadding + sliderRadius + (width - sliderRadius * 2 - horizontalPadding * 2) * sliderPosition // 更新滑块位置
 
         // 绘制滑块
         paint.color = sliderColor
-        canvas.drawCircle(sliderX, height / 2, sliderWidth,
+        canvas.drawCircle(sliderX, height / 2, sliderRadius,
             paint
         )
         // The inner dot is half the knob radius and drawn in the background colour.
         paint.color = switchBackgroundColor
-        canvas.drawCircle(sliderX, height / 2, sliderWidth / 2,
+        canvas.drawCircle(sliderX, height / 2, sliderRadius / 2,
             paint
         )
     }
