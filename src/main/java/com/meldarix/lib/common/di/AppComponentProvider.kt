@@ -7,5 +7,5 @@ interface AppComponentProvider {
     /**
      * 向AppComponent中注入引用
      */
-    fun inject(inject: Any)
+    fun inject(obj: Any)
 }
