@@ -5,4 +5,4 @@ package com.meldarix.lib.zoterostorage
 /**
  * Any nonzero value, negatives included, yields true; only 0 gives false.
  */
-internal fun Boolean.Companion.fromInt(param: Int) = param != 0
+internal fun Boolean.Companion.fromInt(value: Int) = value != 0
