@@ -65,7 +65,7 @@ class ListEntryViewHolder(view: View) : RecyclerView.ViewHolder(view){
     }
 
 
-    fun serDownloadingIntermediate() {
+    fun setDownloadingIndeterminate() {
         pgDownloading.setIndeterminate(true)
     }
 
@@ -82,11 +82,11 @@ class ListEntryViewHolder(view: View) : RecyclerView.ViewHolder(view){
         // entry.item is only read after isItem() confirms this entry is an item.
         if (!entry.isItem())return
         val ctx = itemView.context
-        val mAttachmentOpenManager = AttachmentOpenHelper.getInstance(ctx)
+        val attachmentOpenHelper = AttachmentOpenHelper.getInstance(ctx)
 
         // Cancelling only when a download is running leaves idle items untouched.
-        if (mAttachmentOpenManager.isAttachmentDownloading(entry.item)) {
-            mAttachmentOpenManager.cancelAttachmentDownload(entry.item)
+        if (attachmentOpenHelper.isAttachmentDownloading(entry.item)) {
+            attachmentOpenHelper.cancelAttachmentDownload(entry.item)
         }
 
     }
@@ -100,7 +100,7 @@ class ListEntryViewHolder(view: View) : RecyclerView.ViewHolder(view){
         // While progress is shown, the open-attachment button stays hidden.
         pdfImage.setVisibility(View.GONE) // hide image
         setDownloadProgressVisible(true)
-        // Leaves the indeterminate mode set by serDownloadingIntermediate so the numeric value is
+        // Leaves the indeterminate mode set by setDownloadingIndeterminate so the numeric value is
         // drawn.
         pgDownloading.setIndeterminate(false)
         // The value is applied later through the view's queue, after the visibility changes above;
@@ -170,7 +170,7 @@ class ListEntryViewHolder(view: View) : RecyclerView.ViewHolder(view){
         }
         containerProgress.setOnClickListener { cancelDownloading(ListEntry(attachment)) }
         if (AttachmentOpenHelper.getInstance(ctx).isAttachmentDownloading(attachment)) {
-            serDownloadingIntermediate()
+            setDownloadingIndeterminate()
             setPdfImageVisible(false)
             setDownloadProgressVisible(true)
         }
