@@ -17,7 +17,7 @@ import com.meldarix.zotero.R
 /**
  * Shows the item's four tabs in a bottom sheet titled with the item type.
  */
-class ItemInfoSheetDisplay(private val view: FragmentActivity, private val item: Item) :
+class ItemInfoSheetDisplay(private val fragmentActivity: FragmentActivity, private val item: Item) :
     IPanelDisplay {
 
     private var dialog: Dialog? = null
@@ -26,24 +26,24 @@ class ItemInfoSheetDisplay(private val view: FragmentActivity, private val item:
         // Tabs and fragments are rebuilt on every show(), in the same order as the dialog display.
         val tabs = arrayListOf(
             ItemPageAdapter.TabItem(
-                view.getString(R.string.tab_title_basic),
+                fragmentActivity.getString(R.string.tab_title_basic),
                 ItemBasicInfoFragment.newInstance(item)
             ),
             ItemPageAdapter.TabItem(
-                view.getString(R.string.tab_title_tag),
+                fragmentActivity.getString(R.string.tab_title_tag),
                 ItemTagsFragment.newInstance(item)
             ),
             ItemPageAdapter.TabItem(
-                view.getString(R.string.tab_title_notes),
+                fragmentActivity.getString(R.string.tab_title_notes),
                 ItemNotesFragment.newInstance(item)
             ),
             ItemPageAdapter.TabItem(
-                view.getString(R.string.attachments),
+                fragmentActivity.getString(R.string.attachments),
                 ItemAttachmentsFragment(item)
             )
         )
-        val helper = TabBottomSheetHelper.get(view, tabs).apply {
-            setTitle(ZoteroUtils.getItemTypeHumanReadableString(item.itemType, view).toString())
+        val helper = TabBottomSheetHelper.get(fragmentActivity, tabs).apply {
+            setTitle(ZoteroUtils.getItemTypeHumanReadableString(item.itemType, fragmentActivity).toString())
         }
         // Only the latest sheet is kept, so close() dismisses that one; before show() it does
         // nothing.
