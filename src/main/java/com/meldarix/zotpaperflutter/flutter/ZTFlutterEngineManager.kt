@@ -33,13 +33,13 @@ class ZTFlutterEngineManager private constructor() {
         /**
          * True, so init() sets up FlutterBoost, whose engine hosts the Flutter pages.
          */
-        fun  uesFlutterBoost(): Boolean {
+        fun  useFlutterBoost(): Boolean {
             return true
         }
     }
 
     fun init(application: Application) {
-        if (uesFlutterBoost()) {
+        if (useFlutterBoost()) {
             initFlutterBoost(application)
         } else {
             initFlutter()
