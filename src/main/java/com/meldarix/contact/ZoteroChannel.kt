@@ -16,7 +16,7 @@ import io.flutter.plugin.common.MethodChannel
  * @描述 zotero通道
  */
 class ZoteroChannel(flutterEngine: BinaryMessenger,private var context: Context) : MethodChannel.MethodCallHandler {
-    private val batteryChannelName = "com.meldarix/zotero"
+    private val zoteroChannelName = "com.meldarix/zotero"
     private var channel: MethodChannel
     private var sharedPreferences: SharedPreferences = context.getSharedPreferences("credentials", Context.MODE_PRIVATE)
 
@@ -27,7 +27,7 @@ class ZoteroChannel(flutterEngine: BinaryMessenger,private var context: Context)
         Log.d(TAG, "init")
         // The Flutter side must use this exact channel name, or its calls never reach
         // onMethodCall.
-        channel = MethodChannel(flutterEngine, batteryChannelName)
+        channel = MethodChannel(flutterEngine, zoteroChannelName)
         channel.setMethodCallHandler(this)
         Log.d(TAG, "init2")
     }
