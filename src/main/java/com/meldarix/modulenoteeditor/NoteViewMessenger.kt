@@ -29,7 +29,7 @@ class NoteViewMessenger private constructor() {
         private val title: String,
         var status: Status = Status.EDIT,// 状态 1.仅查看 2.创建 3.编辑
         var editListener: NoteInteractionListener? = null,
-        var createListeners: OnNoteCreateListener? = null,
+        var createListener: OnNoteCreateListener? = null,
     ) {
         var isCreateCallInvoked: Boolean = false
     }
@@ -76,9 +76,9 @@ class NoteViewMessenger private constructor() {
             // In CREATE mode the first save goes to onSubmit and later saves go to onUpdate.
             if (it.status == Status.CREATE) {
                 if(it.isCreateCallInvoked) {
-                    it.createListeners?.onUpdate(data.key, data.content)
+                    it.createListener?.onUpdate(data.key, data.content)
                 } else {
-                    it.createListeners?.onSubmit(data.content)
+                    it.createListener?.onSubmit(data.content)
                     it.isCreateCallInvoked = true
                 }
             }
@@ -115,7 +115,7 @@ class NoteViewMessenger private constructor() {
             return
         }
         // 提交一个创建修改信息
-        modifyInfoMap[noteKey] = NoteModifyInfo(noteKey, note, title, Status.CREATE, createListeners = createListener)
+        modifyInfoMap[noteKey] = NoteModifyInfo(noteKey, note, title, Status.CREATE, createListener = createListener)
         launchNoteActivity(context, note, title, true)
     }
 
