@@ -9,8 +9,7 @@ import com.github.promeg.pinyinhelper.Pinyin
  */
 internal fun String.toPinyin(): String{
     return if (this.isNotEmpty()) {
-        val pinyin = Pinyin.toPinyin(this, "")
-        pinyin.lowercase()
+        Pinyin.toPinyin(this, "").lowercase()
     } else {
         this
     }

@@ -91,14 +91,12 @@ class ItemNotesViewModel(application: Application) : AndroidViewModel(applicatio
 
     private fun createNoteObj(item: Item): Note {
         // A new note starts with empty text and takes the item's key as its parent key.
-        val note = Note.create("", item.itemKey)
-        return note
+        return Note.create("", item.itemKey)
     }
 
     private fun generateRandomCode(length: Int): String {
         val alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789"
-        val random = (1..length).map { alphabet[Random.nextInt(alphabet.length)] }
-        return random.joinToString("")
+        return (1..length).map { alphabet[Random.nextInt(alphabet.length)] }.joinToString("")
     }
 
     val itemTitle: String? get() = item?.title
