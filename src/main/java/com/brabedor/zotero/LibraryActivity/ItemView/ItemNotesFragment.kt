@@ -85,16 +85,16 @@ class ItemNotesFragment : Fragment() {
         })
         // Observing with viewLifecycleOwner stops updates when the view is destroyed, so an
         // adapter from a discarded view is not fed.
-        viewModel.noteList.observe(viewLifecycleOwner) { note ->
-            adapter.setData(note)
-            for (n in note) {
+        viewModel.noteList.observe(viewLifecycleOwner) { notes ->
+            adapter.setData(notes)
+            for (n in notes) {
                 MyLog.d(TAG, "note key: ${n.key}, parent key: ${n.parentKey} title: ${n.content}")
             }
         }
 
         // With no item, nothing is loaded from here.
         item?.let {
-            viewModel.initWithItem(item!!)
+            viewModel.initWithItem(it)
         }
 
     }
