@@ -49,8 +49,7 @@ class ZoteroChannel(flutterEngine: BinaryMessenger,private var context: Context)
     private fun signOutZotero() {
         MyLog.d("收到：退出登录请求")
         // 删除所有附件
-        val manager = AttachmentStorageManager.getInstance(context)
-        manager.deleteAllAttachments()
+        AttachmentStorageManager.getInstance(context).deleteAllAttachments()
         // 删除配置文件
         val list = listOf("credentials","FlutterSharedPreferences","zoteroDB")
         // apply() clears the in-memory values at once and writes to disk in the background, so
@@ -62,10 +61,9 @@ class ZoteroChannel(flutterEngine: BinaryMessenger,private var context: Context)
         }
 
         // 关闭数据库
-        val manager2= ZoteroDBManager.getInstance(context)
         // The database is closed only after attachments and preferences are removed, just before
         // leaving for the launch screen.
-        manager2.destroy()
+        ZoteroDBManager.getInstance(context).destroy()
         jumpToLaunch()
     }
 

@@ -77,8 +77,7 @@ class ZoteroChannel(flutterEngine: BinaryMessenger,context: Context) : MethodCha
             .navigation()
     }
     private fun getUsername():String{
-        val username=sharedPreferences.getString("username","")
-        return username!!
+        return sharedPreferences.getString("username","")!!
     }
     /**
      * Missing keys become "", so Dart always gets all three string entries and never null. Map
