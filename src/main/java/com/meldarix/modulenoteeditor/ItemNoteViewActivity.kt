@@ -24,10 +24,8 @@ class ItemNoteViewActivity: BaseActivity() {
         // A recreated screen (after a rotation) keeps its note and its restored fragment.
         val noteKey = intent.getStringExtra("note_key") ?: ""
         if (viewModel.noteMutable.value == null) intent.getStringExtra("item_note")?.let { viewModel.initNote(noteKey, it) }
-        val editable = intent.getBooleanExtra("editable", false)
-        viewModel.editable.value = editable
-        val title = intent.getStringExtra("title")
-        viewModel.title.value = title
+        viewModel.editable.value = intent.getBooleanExtra("editable", false)
+        viewModel.title.value = intent.getStringExtra("title")
 
         // The viewer fragment takes its data from this activity's view model, which is filled
         // above.
