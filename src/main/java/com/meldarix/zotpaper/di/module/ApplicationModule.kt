@@ -15,7 +15,7 @@ import javax.inject.Singleton
 class ApplicationModule(val app: ZTApplication) {
 
     @Provides
-    fun provideContext(): Context = app as Context
+    fun provideContext(): Context = app
 
     /**
      * One instance per component, sharing the single PreferenceManager.
