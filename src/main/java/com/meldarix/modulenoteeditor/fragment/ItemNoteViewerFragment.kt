@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.meldarix.modulenoteeditor.NoteViewMessenger
 import com.meldarix.modulenoteeditor.databinding.FragmentItemNoteViewerBinding
 import com.meldarix.modulenoteeditor.model.RichNote
 import com.meldarix.modulenoteeditor.viewmodel.NoteViewModel
@@ -79,7 +80,7 @@ class ItemNoteViewerFragment : Fragment() {
         note?.let {
             it.content = getHtmlText()
         }
-        LiveEventBus.get("noteContent", RichNote::class.java)
+        LiveEventBus.get(NoteViewMessenger.KEY_EVENT_NOTE_SAVE, RichNote::class.java)
             .post(note)
         requireActivity().finish()
     }
