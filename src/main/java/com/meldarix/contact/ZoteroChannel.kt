@@ -16,7 +16,7 @@ import io.flutter.plugin.common.MethodChannel
  * @描述 zotero通道
  */
 class ZoteroChannel(flutterEngine: BinaryMessenger,private var context: Context) : MethodChannel.MethodCallHandler {
-    private val batteryChannelName = "com.meldarix/zotero"
+    private val zoteroChannelName = "com.meldarix/zotero"
     private var channel: MethodChannel
     private var sharedPreferences: SharedPreferences = context.getSharedPreferences("credentials", Context.MODE_PRIVATE)
 
@@ -27,7 +27,7 @@ class ZoteroChannel(flutterEngine: BinaryMessenger,private var context: Context)
         Log.d(TAG, "init")
         // The Flutter side must use this exact channel name, or its calls never reach
         // onMethodCall.
-        channel = MethodChannel(flutterEngine, batteryChannelName)
+        channel = MethodChannel(flutterEngine, zoteroChannelName)
         channel.setMethodCallHandler(this)
         Log.d(TAG, "init2")
     }
@@ -49,8 +49,7 @@ class ZoteroChannel(flutterEngine: BinaryMessenger,private var context: Context)
     private fun signOutZotero() {
         MyLog.d("收到：退出登录请求")
         // 删除所有附件
-        val manager = AttachmentStorageManager.getInstance(context)
-        manager.deleteAllAttachments()
+        AttachmentStorageManager.getInstance(context).deleteAllAttachments()
         // 删除配置文件
         val list = listOf("credentials","FlutterSharedPreferences","zoteroDB")
         // apply() clears the in-memory values at once and writes to disk in the background, so
@@ -62,10 +61,9 @@ class ZoteroChannel(flutterEngine: BinaryMessenger,private var context: Context)
         }
 
         // 关闭数据库
-        val manager2= ZoteroDBManager.getInstance(context)
         // The database is closed only after attachments and preferences are removed, just before
         // leaving for the launch screen.
-        manager2.destroy()
+        ZoteroDBManager.getInstance(context).destroy()
         jumpToLaunch()
     }
 
