@@ -17,7 +17,7 @@ import com.zaltero.uiextensions.theme.ThemeConfig;
 import com.zaltero.uiextensions.utils.AppDisplay;
 import com.zaltero.uiextensions.utils.AppResource;
 
-import calsarel.CalsaRel;
+import propertybar.PropertyBar;
 
 /**
  * A horizontal row of color swatches with at most one highlighted. A click updates selectedColor
@@ -25,7 +25,7 @@ import calsarel.CalsaRel;
  */
 public class ColorPalette {
 
-    private CalsaRel.ColorChangeListener listener;
+    private PropertyBar.ColorChangeListener listener;
 
     private Context context;
     private Activity activity;
@@ -167,7 +167,7 @@ public class ColorPalette {
         selectedColor = overlayTextColor;
     }
 
-    public void setOnValueChangedListener(CalsaRel.ColorChangeListener listener) {
+    public void setOnValueChangedListener(PropertyBar.ColorChangeListener listener) {
         this.listener = listener;
     }
 

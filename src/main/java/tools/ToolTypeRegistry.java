@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * keyed by tool type alone, so one tool listed in two groups shares a single provider.
  */
 public class ToolTypeRegistry {
-    private final ConcurrentHashMap<Integer, CalsaRelProvider> listeners;
+    private final ConcurrentHashMap<Integer, PropertyBarProvider> listeners;
     private final ConcurrentHashMap<Integer, List<Integer>> groupsByType;
 
     public ToolTypeRegistry() {
@@ -19,7 +19,7 @@ public class ToolTypeRegistry {
         this.groupsByType = new ConcurrentHashMap<>();
     }
 
-    public void registerListener(int groupType, int toolType, CalsaRelProvider listener) {
+    public void registerListener(int groupType, int toolType, PropertyBarProvider listener) {
         List<Integer> typeList = groupsByType.get(groupType);
         if (typeList == null) {
             typeList = new ArrayList<>();
@@ -37,7 +37,7 @@ public class ToolTypeRegistry {
      * The listener argument is not compared, so whatever provider holds toolType is removed. An
      * unknown group returns early and leaves that provider registered.
      */
-    public void unregisterListener(int groupType, int toolType, CalsaRelProvider listener){
+    public void unregisterListener(int groupType, int toolType, PropertyBarProvider listener){
         List<Integer> typeList = groupsByType.get(groupType);
         if (typeList==null) return;
         // Boxing to Integer selects remove(Object); a plain int would remove by index.
@@ -46,7 +46,7 @@ public class ToolTypeRegistry {
     }
 
 
-    public CalsaRelProvider getListener(int toolType) {
+    public PropertyBarProvider getListener(int toolType) {
         return listeners.get(toolType);
     }
     /**

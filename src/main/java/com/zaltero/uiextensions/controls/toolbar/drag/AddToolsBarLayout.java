@@ -26,7 +26,7 @@ import com.zaltero.uiextensions.utils.AppDisplay;
 import com.zaltero.uiextensions.utils.AppResource;
 
 import stamps.StampItemBase;
-import tools.CalsaRelProvider;
+import tools.PropertyBarProvider;
 import tools.ToolTypeRegistry;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class AddToolsBarLayout extends DragToolBarLayout {
                     }
                     int type = toolsProperty.type;
                     ToolTypeRegistry toolsManager = toolsHost.getToolsManager();
-                    CalsaRelProvider provider = toolsManager.getListener(type);
+                    PropertyBarProvider provider = toolsManager.getListener(type);
                     if (provider == null) {
                         continue;
                     }
@@ -278,7 +278,7 @@ public class AddToolsBarLayout extends DragToolBarLayout {
         for (int type : toolArray) {
             ToolItemBean itemBean;
             ToolTypeRegistry toolsManager = toolsHost.getToolsManager();
-            CalsaRelProvider provider = toolsManager.getListener(type);
+            PropertyBarProvider provider = toolsManager.getListener(type);
             if (provider == null) {
                 continue;
             }

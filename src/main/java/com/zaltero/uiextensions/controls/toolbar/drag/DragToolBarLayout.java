@@ -30,7 +30,7 @@ import com.zaltero.uiextensions.annots.common.UIFillView;
 import com.zaltero.uiextensions.annots.multiselect.MultiSelectModule;
 import com.zaltero.uiextensions.annots.multiselect.MultiSelectToolHandler;
 import com.zaltero.uiextensions.annots.stamp.StampUtil;
-import com.zaltero.uiextensions.controls.calsarel.imp.CalsaRelImpl;
+import com.zaltero.uiextensions.controls.propertybar.imp.PropertyBarImpl;
 import com.zaltero.uiextensions.controls.toolbar.BaseBar;
 import com.zaltero.uiextensions.controls.toolbar.IBaseItem;
 import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
@@ -47,8 +47,8 @@ import com.zaltero.uiextensions.utils.AppResource;
 import com.zaltero.uiextensions.utils.AppSharedPreferences;
 import com.zaltero.uiextensions.utils.AppUtil;
 
-import calsarel.CalsaRel;
-import tools.CalsaRelProvider;
+import propertybar.PropertyBar;
+import tools.PropertyBarProvider;
 import tools.ToolTypeRegistry;
 
 import java.util.ArrayList;
@@ -106,9 +106,9 @@ public abstract class DragToolBarLayout extends BaseToolBar {
      */
     ToolItemView checkedItem;
 
-    private CalsaRel calsaRel;
+    private PropertyBar propertyBar;
 
-    private CalsaRelProvider activeController;
+    private PropertyBarProvider activeController;
     private ToolItemBean activeToolItemBean;
     private int lastOrientation;
     MainCenterItemBean mainCenterItems;
@@ -336,9 +336,9 @@ public abstract class DragToolBarLayout extends BaseToolBar {
     /**
      * 根据可移动工具条的位置，更新属性条的显示位置
      */
-    public void updateCalsaRelPosition() {
+    public void updatePropertyBarPosition() {
         // Repositioning happens only while an item is checked and the property bar is showing.
-        if (checkedItem == null || calsaRel == null || !calsaRel.isShowing()) return;
+        if (checkedItem == null || propertyBar == null || !propertyBar.isShowing()) return;
 
         Rect rectF1 = new Rect();
         propertyItem.getContentView().getGlobalVisibleRect(rectF1);
@@ -355,7 +355,7 @@ public abstract class DragToolBarLayout extends BaseToolBar {
                 position = 3;
             }
         }
-        calsaRel.updatePosition(new RectF(rectF1), position);
+        propertyBar.updatePosition(new RectF(rectF1), position);
     }
 
     /**
@@ -651,7 +651,7 @@ public abstract class DragToolBarLayout extends BaseToolBar {
                 }
                 for (int i = 0, listSize = toolTypeList.size(); i < listSize; i++) {
                     int type = (int) toolTypeList.get(i);
-                    CalsaRelProvider controller = toolsManager.getListener(type);
+                    PropertyBarProvider controller = toolsManager.getListener(type);
                     // A type with no controller is skipped, but i still advances, so item ids and
                     // insertion indexes can skip numbers.
                     if (controller == null) continue;
@@ -689,7 +689,7 @@ public abstract class DragToolBarLayout extends BaseToolBar {
                     topBar.addView(toolItemBean.toolItem, BaseBar.TB_Position.Position_LT, i);
                     continue;
                 } else {
-                    CalsaRelProvider controller = host.getToolsManager().getListener(toolItemBean.type);
+                    PropertyBarProvider controller = host.getToolsManager().getListener(toolItemBean.type);
                     if (controller == null) continue;
                     // A missing property is loaded from the controller. An existing property is
                     // pushed back to the controller only for types 106 to 109, only on the comment
@@ -799,7 +799,7 @@ public abstract class DragToolBarLayout extends BaseToolBar {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            CalsaRelProvider controller = host.getToolsManager().getListener(bean.type);
+                            PropertyBarProvider controller = host.getToolsManager().getListener(bean.type);
                             // Items with types 600 to 607 are not toggled here; their checked
                             // state is left unchanged, so for them the branch below depends on
                             // whatever state they already had.
@@ -899,8 +899,8 @@ public abstract class DragToolBarLayout extends BaseToolBar {
                 }
             }
         }
-        if (calsaRel != null)
-            calsaRel.setColorChangeListener((CalsaRel.ColorChangeListener) null);
+        if (propertyBar != null)
+            propertyBar.setColorChangeListener((PropertyBar.ColorChangeListener) null);
     }
 
     // 当前只允许一个默认的 dragitem
@@ -983,12 +983,12 @@ public abstract class DragToolBarLayout extends BaseToolBar {
                     // The property bar opens only while a tool is active. Clicking with nothing
                     // checked does nothing.
                     if (activeController != null) {
-                        calsaRel = activeController.getCalsaRel();
-                        if (calsaRel != null) {
+                        propertyBar = activeController.getPropertyBar();
+                        if (propertyBar != null) {
                             // The color listener is attached only when the bar is not a
-                            // CalsaRelImpl or is ready. The bar is shown in both cases.
-                            if(!(calsaRel instanceof CalsaRelImpl) || ((CalsaRelImpl) calsaRel).isReady()) {
-                                calsaRel.setColorChangeListener(new CalsaRel.ColorChangeListener() {
+                            // PropertyBarImpl or is ready. The bar is shown in both cases.
+                            if(!(propertyBar instanceof PropertyBarImpl) || ((PropertyBarImpl) propertyBar).isReady()) {
+                                propertyBar.setColorChangeListener(new PropertyBar.ColorChangeListener() {
                                     @Override
                                     public void onValueChanged(long property, String value) {
                                     }
@@ -1028,14 +1028,14 @@ public abstract class DragToolBarLayout extends BaseToolBar {
                                 position = 2;
                             } else {
                                 // Here the half-width test uses the activity width, while
-                                // updateCalsaRelPosition uses the root view width.
+                                // updatePropertyBarPosition uses the root view width.
                                 if (rectF1.left < AppDisplay.getActivityWidth() / 2) {
                                     position = 1;
                                 } else {
                                     position = 3;
                                 }
                             }
-                            calsaRel.show(host.getRootView(), new RectF(rectF1), true, position);
+                            propertyBar.show(host.getRootView(), new RectF(rectF1), true, position);
                         }
                     }
                 }
@@ -1044,7 +1044,7 @@ public abstract class DragToolBarLayout extends BaseToolBar {
             propertyItem.setItemLayoutListener(new IBaseItem.ItemLayoutListener() {
                 @Override
                 public void onItemLayout(int l, int t, int r, int b) {
-                    updateCalsaRelPosition();
+                    updatePropertyBarPosition();
                 }
             });
             bottomBar.addView(propertyItem, BaseBar.TB_Position.Position_RB);

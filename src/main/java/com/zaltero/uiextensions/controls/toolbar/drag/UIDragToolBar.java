@@ -168,7 +168,7 @@ public class UIDragToolBar {
                     // floating or dragged position survives later layout passes.
                     UIDragToolBar.this.toolBarContainer.layout(UIDragToolBar.this.layoutRect.left, UIDragToolBar.this.layoutRect.top, UIDragToolBar.this.layoutRect.right, UIDragToolBar.this.layoutRect.bottom);
                     if (toolBar instanceof DragToolBarLayout) {
-                        ((DragToolBarLayout) toolBar).updateCalsaRelPosition();
+                        ((DragToolBarLayout) toolBar).updatePropertyBarPosition();
                     }
                 }
             }

@@ -19,7 +19,7 @@ import com.zaltero.uiextensions.UIExtensionsManager;
 import com.zaltero.uiextensions.annots.common.UIFillView;
 import com.zaltero.uiextensions.config.Config;
 import com.zaltero.uiextensions.controls.dialog.UIPopoverFrag;
-import com.zaltero.uiextensions.controls.calsarel.IViewSettingsWindow;
+import com.zaltero.uiextensions.controls.propertybar.IViewSettingsWindow;
 import com.zaltero.uiextensions.controls.toolbar.IBaseItem;
 import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
 import com.zaltero.uiextensions.controls.toolbar.UIToolView;
@@ -41,7 +41,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import colorpicker.ColorPalette;
-import calsarel.CalsaRel;
+import propertybar.PropertyBar;
 
 /**
  * View-settings toolbar that keeps its items by integer tag and reports changes through
@@ -917,7 +917,7 @@ public class UIViewSettingsBar extends DragToolBarLayout implements IViewSetting
      * Any pick sets colorMode to 2, even white. Only id 1 changes the view control's colors; every
      * id still reports to the type-8 listener, which must be registered.
      */
-    private CalsaRel.ColorChangeListener colorChangeListener2 = new CalsaRel.ColorChangeListener() {
+    private PropertyBar.ColorChangeListener colorChangeListener2 = new PropertyBar.ColorChangeListener() {
         @Override
         public void onValueChanged(long id, int color) {
             colorMode = 2;

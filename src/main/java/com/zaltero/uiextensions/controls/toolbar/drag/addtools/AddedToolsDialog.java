@@ -41,8 +41,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import calsarel.CalsaRel;
-import tools.CalsaRelProvider;
+import propertybar.PropertyBar;
+import tools.PropertyBarProvider;
 
 public class AddedToolsDialog extends UIMatchDialog {
     private static final int DEFAULT_SPAN_COUNT = 6;
@@ -86,7 +86,7 @@ public class AddedToolsDialog extends UIMatchDialog {
     private int selectedPosition;
     private int statusBarHeight = 0;
     private AddedToolsAdapter addedToolsAdapter;
-    private CalsaRel calsaRel;
+    private PropertyBar propertyBar;
 
     private final UIExtensionsManager uiExtensionsManager;
     private final UIExtensionsManager.ConfigurationChangedListener configChangedListener = new UIExtensionsManager.ConfigurationChangedListener() {
@@ -270,9 +270,9 @@ public class AddedToolsDialog extends UIMatchDialog {
         itemSpacing = (width - toolSize.x * spanCount) / (spanCount + 1);
     }
 
-    private void dismissCalsaRel() {
-        if (calsaRel != null && calsaRel.isShowing()) {
-            calsaRel.dismiss();
+    private void dismissPropertyBar() {
+        if (propertyBar != null && propertyBar.isShowing()) {
+            propertyBar.dismiss();
         }
     }
 
@@ -347,7 +347,7 @@ public class AddedToolsDialog extends UIMatchDialog {
     }
 
     private void scrollToSelectedTool() {
-        if (calsaRel != null && calsaRel.isShowing()) {
+        if (propertyBar != null && propertyBar.isShowing()) {
             // The delay lets the lists lay out again after the configuration change before the
             // row's position is read.
             AppThreadManager.getInstance().getMainThreadHandler().postDelayed(new Runnable() {
@@ -380,10 +380,10 @@ public class AddedToolsDialog extends UIMatchDialog {
                         // The origin comes from the screen location, and the size from the visible
                         // rect, so a partly clipped icon gives a smaller anchor.
                         RectF anchor = new RectF(x, y, x + rect.width(), y + rect.height());
-                        calsaRel.update(anchor, 3);
+                        propertyBar.update(anchor, 3);
                     } else {
                         scrollView.scrollTo(0, rvParent.getTop());
-                        dismissCalsaRel();
+                        dismissPropertyBar();
                     }
                 }
             }, 300L);
@@ -407,7 +407,7 @@ public class AddedToolsDialog extends UIMatchDialog {
         }
     }
 
-    private void showCalsaRelFor(View toolView) {
+    private void showPropertyBarFor(View toolView) {
         Rect rect = new Rect();
         toolView.getGlobalVisibleRect(rect);
         int[] location = new int[2];
@@ -420,7 +420,7 @@ public class AddedToolsDialog extends UIMatchDialog {
             y -= location[1] + statusBarHeight;
         }
         RectF anchor = new RectF(x, y, x + rect.width(), y + rect.height());
-        calsaRel.show(anchor, true, 3);
+        propertyBar.show(anchor, true, 3);
 
     }
 
@@ -608,7 +608,7 @@ public class AddedToolsDialog extends UIMatchDialog {
             @Override
             public void onToolAction(int action, int position, View v, ToolItemBean toolItemBean) {
                 if (position == RecyclerView.NO_POSITION) return;
-                CalsaRelProvider provider = uiExtensionsManager.getToolsManager().getCalsaRelProvider(toolItemBean.type);
+                PropertyBarProvider provider = uiExtensionsManager.getToolsManager().getPropertyBarProvider(toolItemBean.type);
                 // Action 0 appends a copy of the tapped tool to the user's added tools. Action 1
                 // opens the property bar for the tapped tool in place.
                 if (action == 0) {
@@ -709,11 +709,11 @@ public class AddedToolsDialog extends UIMatchDialog {
                     // the row again after a configuration change.
                     selectedToolList = toolList;
                     selectedPosition = position;
-                    calsaRel = provider.getCalsaRel();
-                    calsaRel.setToolType(toolItemBean.type);
+                    propertyBar = provider.getPropertyBar();
+                    propertyBar.setToolType(toolItemBean.type);
                     // position is captured when the tool is tapped, so each property change
                     // redraws that row of the source pack with its new value.
-                    provider.addToolItemWithListener(toolItemBean, new CalsaRel.ColorChangeListener() {
+                    provider.addToolItemWithListener(toolItemBean, new PropertyBar.ColorChangeListener() {
                         @Override
                         public void onValueChanged(long property, int value) {
                             adapter.notifyItemChanged(position);
@@ -729,7 +729,7 @@ public class AddedToolsDialog extends UIMatchDialog {
                             adapter.notifyItemChanged(position);
                         }
                     });
-                    showCalsaRelFor(v);
+                    showPropertyBarFor(v);
                 }
             }
         });

@@ -2,14 +2,14 @@ package com.zaltero.uiextensions.config.uisettings.form.field;
 
 import com.zaltero.uiextensions.utils.JsonUtil;
 
-import calsarel.CalsaRel;
+import propertybar.PropertyBar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BaseFieldConfig {
 
-    private static final int defaultTextColor = CalsaRel.colors[6];
+    private static final int defaultTextColor = PropertyBar.colors[6];
 
     public int textSize = 0;
     public int textColor = defaultTextColor;

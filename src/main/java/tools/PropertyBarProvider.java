@@ -4,18 +4,18 @@ import com.zaltero.uiextensions.controls.toolbar.ToolItemBean;
 import com.zaltero.uiextensions.controls.toolbar.ToolProperty;
 import com.zaltero.uiextensions.controls.toolbar.impl.e_2;
 
-import calsarel.CalsaRel;
+import propertybar.PropertyBar;
 
 /**
  * A per-tool provider, registered in ToolTypeRegistry by tool type. It supplies that tool's
  * properties, toolbar item and property bar.
  */
-public interface CalsaRelProvider {
+public interface PropertyBarProvider {
 
     ToolProperty getToolProperty(int toolType, int type);
     e_2 getToolItem(int toolType);
     void addToolItem(ToolItemBean itemBean);
-    void addToolItemWithListener(ToolItemBean itemBean, CalsaRel.ColorChangeListener listener);
+    void addToolItemWithListener(ToolItemBean itemBean, PropertyBar.ColorChangeListener listener);
     void setToolProperty(ToolProperty property);
-    CalsaRel getCalsaRel();
+    PropertyBar getPropertyBar();
 }

@@ -1,4 +1,4 @@
-package calsarel;
+package propertybar;
 
 import android.graphics.RectF;
 
