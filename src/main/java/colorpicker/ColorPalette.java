@@ -143,7 +143,7 @@ public class ColorPalette {
                                 if (m == tag) {
                                     v.setBackground(finalBorderDrawable);
                                 } else {
-                                    ((LinearLayout) ((LinearLayout) v.getParent()).getChildAt(m)).setBackgroundColor(Color.TRANSPARENT);
+                                    ((LinearLayout) v.getParent()).getChildAt(m).setBackgroundColor(Color.TRANSPARENT);
                                 }
                             }
                             if (listener != null) {
@@ -163,8 +163,8 @@ public class ColorPalette {
     /**
      * This does not refresh the swatches; rebuildColors does.
      */
-    public void setSelectedColor(int overlayTextColor) {
-        selectedColor = overlayTextColor;
+    public void setSelectedColor(int color) {
+        selectedColor = color;
     }
 
     public void setOnValueChangedListener(PropertyBar.ColorChangeListener listener) {

@@ -42,7 +42,7 @@ public class ToolTypeRegistry {
         if (typeList==null) return;
         // Boxing to Integer selects remove(Object); a plain int would remove by index.
         if (typeList.contains(toolType))  typeList.remove((Integer) toolType);
-        if (listeners.get(toolType) != null)  listeners.remove((Integer) toolType);
+        if (listeners.get(toolType) != null)  listeners.remove(toolType);
     }
 
 
