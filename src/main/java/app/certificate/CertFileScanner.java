@@ -107,7 +107,7 @@ class CertFileScanner implements Runnable {
                 for (int index = 0; index < uriPermissions.size(); index++) {
                     if (stopped)
                         return;
-                    Uri uri = ((UriPermission) (uriPermissions.get(index))).getUri();
+                    Uri uri = uriPermissions.get(index).getUri();
                     scanUri(uri);
                 }
             } catch (Exception e) {

@@ -129,8 +129,7 @@ public class CertificateReader {
     }
 
     public CertInfo readCertificate(String path, String password) {
-        CertInfo info = readPfxCertificate(path, password);
-        return info;
+        return readPfxCertificate(path, password);
     }
 
     public CertInfo readX509Certificate(String path) {
