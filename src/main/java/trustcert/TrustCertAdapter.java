@@ -42,9 +42,9 @@ public class TrustCertAdapter {
      */
     public void deleteCertificate(CertEntry certEntry, Event.Callback callback) {
         if (certStore != null) {
-            boolean b = certStore.removeCertificate(certEntry.certId);
+            boolean removed = certStore.removeCertificate(certEntry.certId);
             if (callback != null) {
-                callback.result(null, b);
+                callback.result(null, removed);
             }
         }
     }

@@ -23,14 +23,14 @@ import java.util.List;
 public class TrustCertStore {
     private Context context;
     private PDFViewCtrl pdfView;
-    public CertificateReader certStore;
+    public CertificateReader certReader;
     public CertDialogController certManager;
 
     public TrustCertStore(Context context, PDFViewCtrl pdfViewCtrl) {
         this.context = context;
         this.pdfView = pdfViewCtrl;
-        certStore = new CertificateReader(context);
-        certManager = new CertDialogController(context, pdfViewCtrl, certStore);
+        certReader = new CertificateReader(context);
+        certManager = new CertDialogController(context, pdfViewCtrl, certReader);
     }
 
     public List getCertificates() {
@@ -41,12 +41,12 @@ public class TrustCertStore {
         return certManager.getCertUtil().addCertificate(certEntry);
     }
 
-    public boolean removeCertificate(String str) {
-        return certManager.getCertUtil().removeCertificate(str);
+    public boolean removeCertificate(String certId) {
+        return certManager.getCertUtil().removeCertificate(certId);
     }
 
-    public CertEntry getCertificate(String str) {
-        return certManager.getCertUtil().getCertificate(str);
+    public CertEntry getCertificate(String certId) {
+        return certManager.getCertUtil().getCertificate(certId);
     }
 
     /**
@@ -66,19 +66,19 @@ public class TrustCertStore {
         AppThreadManager.getInstance().getMainThreadHandler().post(new Runnable() {
             @Override
             public void run() {
-                // The list opens with isLand true only when the attached activity's status bar is
-                // hidden.
-                boolean isLand = true;
+                // The list opens with isWindowMode true only when the attached activity's status bar
+                // is hidden.
+                boolean isWindowMode = true;
                 if (SystemUiHelper.getInstance().isStatusBarShown(((UIExtensionsManager) pdfView.getUIExtensionsManager()).getAttachedActivity())) {
-                    isLand = false;
+                    isWindowMode = false;
                 }
-                certManager.showCertList(isLand, true, true, true, new CertDialog.CertDialogCallback() {
+                certManager.showCertList(isWindowMode, true, true, true, new CertDialog.CertDialogCallback() {
                     @Override
-                    public void onResult(boolean z, Object o, Bitmap bitmap) {
+                    public void onResult(boolean success, Object o, Bitmap bitmap) {
                         // On a positive result the list stays open. Only a negative result
                         // dismisses it, and it does so after the caller has been told.
-                        if (z) {
-                            iResult.onResult(true, (CertEntry) o, null, null);
+                        if (success) {
+                            iResult.onResult(true, o, null, null);
                         } else {
                             iResult.onResult(false, null, null, null);
                             certManager.dismissCertList();
