@@ -6,9 +6,6 @@ import files.PathLoader;
 
 import java.util.List;
 
-/**
- * Both arguments must be FileItem objects; anything else throws ClassCastException.
- */
 public interface FileBrowser {
 	public interface SelectionState {
 		public boolean isChecked();
