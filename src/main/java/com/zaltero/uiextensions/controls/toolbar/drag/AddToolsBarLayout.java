@@ -551,7 +551,7 @@ public class AddToolsBarLayout extends DragToolBarLayout {
             }
             // The dialog is refreshed only when the toolbar had at least one candidate stamp tool.
             if (addToolsDialog != null) {
-                addToolsDialog.refreshAddedTools();
+                addToolsDialog.refreshItems();
             }
         }
 
