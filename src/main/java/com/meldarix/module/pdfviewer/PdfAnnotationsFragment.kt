@@ -28,7 +28,7 @@ class PdfAnnotationsFragment : Fragment() {
             override fun convert(holder: BaseViewHolder, item: PdfAnnotation) {
                 holder.getView<View>(R.id.view_color)
                     .setBackgroundColor(runCatching { Color.parseColor(item.color) }.getOrDefault(Color.GRAY))
-                holder.setText(R.id.txt_annotation, getString(R.string.issue9_annotation_page,
+                holder.setText(R.id.txt_annotation, getString(R.string.annotation_page,
                     pageIndexOf(item) + 1, item.text.ifEmpty { item.comment.ifEmpty { item.type } }))
             }
         }

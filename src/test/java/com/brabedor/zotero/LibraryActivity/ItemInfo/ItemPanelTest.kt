@@ -102,7 +102,7 @@ class ItemPanelTest {
         assertTrue(dialog is BottomSheetDialog && dialog.isShowing)
         assertEquals(listOf("Info", "Tags", "Notes", "Attachments"), dialog.tabTitles())
         assertTrue(texts(dialog.page(0)).containsAll(listOf("Book", "A Book", "Publisher", "Press")))
-        assertEquals(listOf(app.getString(R.string.issue5_no_tags)), texts(dialog.page(1)))
-        assertEquals(listOf(app.getString(R.string.issue5_no_attachments)), texts(dialog.page(3)))
+        assertEquals(listOf(app.getString(R.string.no_tags)), texts(dialog.page(1)))
+        assertEquals(listOf(app.getString(R.string.no_attachments)), texts(dialog.page(3)))
     }
 }
